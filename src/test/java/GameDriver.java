@@ -1,0 +1,68 @@
+import java.lang.reflect.Field;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMIDlet in MicroEmulator's headless launcher and drives it through its keys, the way
+ * the phone hands them to the canvas; fields are read or set by reflection.
+ */
+public class GameDriver {
+
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    final GameCanvas canvas;
+
+    GameDriver() throws Exception {
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
+        Object midlet = null;
+        for (int i = 0; i < 100 && midlet == null; i++) {
+            midlet = MIDletBridge.getCurrentMIDlet();
+            Thread.sleep(50);
+        }
+        canvas = (GameCanvas) field(GameMIDlet.class, "screen").get(midlet);
+    }
+
+    /** Presses a key until the game has taken it, then releases it. */
+    void press(int key) throws Exception {
+        waitFor("inputCooldown", 0);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        Thread.sleep(120);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Thread.sleep(100);
+    }
+
+    void press(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+    }
+
+    /** Waits until the field holds the value, at most 10 s. */
+    void waitFor(String name, Object value) throws Exception {
+        for (int i = 0; i < 200 && !value.equals(get(name)); i++) {
+            Thread.sleep(50);
+        }
+        if (!value.equals(get(name))) {
+            throw new AssertionError(name + " stays " + get(name) + ", not " + value);
+        }
+    }
+
+    Object get(String name) throws Exception {
+        return field(GameCanvas.class, name).get(canvas);
+    }
+
+    int getInt(String name) throws Exception {
+        return ((Integer) get(name)).intValue();
+    }
+
+    void set(String name, Object value) throws Exception {
+        field(GameCanvas.class, name).set(canvas, value);
+    }
+
+    static Field field(Class type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
