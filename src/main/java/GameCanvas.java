@@ -1907,7 +1907,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				case 3: // '\003'
 					if (phase == 49 || phase == -1) {
 						if (helpPage == 0) {
-							helpPage = 2;
+							helpPage = 4;
 						} else {
 							helpPage--;
 						}

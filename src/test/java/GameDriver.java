@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import com.nokia.mid.sound.Sound;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -21,6 +23,46 @@ public class GameDriver {
             Thread.sleep(50);
         }
         canvas = (GameCanvas) field(GameMIDlet.class, "screen").get(midlet);
+    }
+
+    /** From the start through the publisher screen, the title and the story to the main menu. */
+    GameDriver toMenu() throws Exception {
+        waitFor("gameState", 9);
+        press(FIRE);
+        waitFor("gameState", 7);
+        press(LEFT_SOFT, 2);
+        waitFor("gameState", 6);
+        return this;
+    }
+
+    /** From the main menu through character select and the loading screen into stage 1. */
+    GameDriver toStage(int downs) throws Exception {
+        press(LEFT_SOFT);
+        waitFor("gameState", 2);
+        press(DOWN, downs);
+        press(LEFT_SOFT);
+        waitFor("gameState", 3);
+        return this;
+    }
+
+    /** Puts a sound in the field that counts how often the game plays it. */
+    CountingSound countPlays(String name) throws Exception {
+        CountingSound sound = new CountingSound();
+        set(name, sound);
+        return sound;
+    }
+
+    static class CountingSound extends Sound {
+        int plays;
+
+        CountingSound() {
+            super(500, 200);
+        }
+
+        public void play(int loop) {
+            plays++;
+            super.play(loop);
+        }
     }
 
     /** Presses a key until the game has taken it, then releases it. */
