@@ -514,8 +514,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         helpOn = true;
         musicEnabled = true;
-        // initLevel allocates this again, so any high-score values stored in between are lost at
-        // each level start.
         highScores = new int[3];
         fadeDuration = 30;
         positions = new int[5];
@@ -586,7 +584,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // enemies2.
         bullets = new int[30][7];
         enemies2 = new int[10][9];
-        highScores = new int[3];
         enemies = new int[30][7];
         laneX = new int[3];
         laneY = new int[3];
@@ -1505,6 +1502,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if (gameOver) {
 						enemyTimer++;
 						if (enemyTimer >= 20) {
+							enemyTimer = 0;
 							gameOver = false;
 							resetLevel();
 							bombs--;
@@ -1844,6 +1842,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					switch (menuCursor) {
 					case 0: // '\0'
 						if (phase == -6) {
+							difficulty = 1;
 							gameState = 2;
 							gameOver2 = false;
 						}

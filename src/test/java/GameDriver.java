@@ -4,6 +4,8 @@ import com.nokia.mid.sound.Sound;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
  * Starts GameMIDlet in MicroEmulator's headless launcher and drives it through its keys, the way
@@ -62,6 +64,57 @@ public class GameDriver {
         public void play(int loop) {
             plays++;
             super.play(loop);
+        }
+    }
+
+    /** Holds a key down for a while, as a player steering does. */
+    void hold(int key, int millis) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        Thread.sleep(millis);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Thread.sleep(100);
+    }
+
+    /** The colour on the phone's screen at x, y. */
+    int screen(int x, int y) {
+        int[] rgb = new int[1];
+        ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    int[] positions() throws Exception {
+        return (int[]) get("positions");
+    }
+
+    /** Puts an enemy bullet of power 1 on the player, in tenths of a pixel like the game's. */
+    void shootPlayer() throws Exception {
+        int[] bullet = ((int[][]) get("bullets"))[0];
+        bullet[0] = (positions()[0] + 12) * 10;
+        bullet[1] = (positions()[1] + 6) * 10;
+        bullet[3] = 14;
+        bullet[4] = 0;
+        bullet[5] = 0;
+        bullet[6] = 1;
+        bullet[2] = 1;
+    }
+
+    /** Drops an item of the kind on the player and waits until it is picked up. */
+    void giveItem(int kind) throws Exception {
+        int[] item = ((int[][]) get("enemies2"))[0];
+        item[0] = (positions()[0] + 8) * 10;
+        item[1] = (positions()[1] + 5) * 10;
+        item[2] = kind;
+        item[4] = 1;
+        item[5] = 1;
+        item[6] = 8;
+        item[7] = 8;
+        item[8] = 0;
+        item[3] = 1;
+        for (int i = 0; i < 100 && item[3] != -1; i++) {
+            Thread.sleep(20);
+        }
+        if (item[3] != -1) {
+            throw new AssertionError("item " + kind + " is not picked up");
         }
     }
 

@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WavesTest {
+
+    static int count(int[][] pool, int flag) {
+        int n = 0;
+        for (int i = 0; i < pool.length; i++) {
+            if (pool[i][flag] != -1) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void wavesSpawnFlyFireAndShotsAndBodiesHit() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        int[][] actors = (int[][]) game.get("actors");
+        game.set("animTick", Integer.valueOf(13));
+        game.waitFor("animTick", 15);
+        Thread.sleep(100);
+        assertEquals("tick 15 spawns a wave of two", 2, count(actors, 4));
+        int y = actors[0][1];
+        Thread.sleep(300);
+        assertTrue("the wave flies down", actors[0][1] > y);
+
+        // stand under the first wave, which comes down over x 50, and shoot it down
+        game.set("offsetX", Integer.valueOf(36));
+        game.positions()[0] = 36;
+        game.press('#');
+        for (int i = 0; i < 100 && game.getInt("killCount") == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("a shot kills an enemy", 1, game.getInt("killCount"));
+        assertEquals("its score", 10, game.getInt("score"));
+        assertTrue("it explodes", count((int[][]) game.get("effects"), 2) > 0);
+        game.press('#');
+
+        // waves fire at the player as they fly
+        game.set("animTick", Integer.valueOf(74));
+        int[][] bullets = (int[][]) game.get("bullets");
+        for (int i = 0; i < 300 && count(bullets, 2) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("enemies fire", count(bullets, 2) > 0);
+
+        // an enemy bullet lowers the HP and starts the blink
+        game.set("animTick", Integer.valueOf(200));
+        for (int i = 0; i < 15; i++) {
+            actors[i][4] = -1;
+        }
+        for (int i = 0; i < 30; i++) {
+            bullets[i][2] = -1;
+        }
+        game.waitFor("bonusTicks", Integer.valueOf(-1));
+        int hp = game.positions()[3];
+        game.shootPlayer();
+        Thread.sleep(300);
+        assertEquals(hp - 1, game.positions()[3]);
+        assertTrue("the player blinks", game.getInt("bonusTicks") > -1);
+
+        // tick 50 sends an enemy that flies at the player: its body costs one HP
+        game.waitFor("bonusTicks", Integer.valueOf(-1));
+        game.set("animTick", Integer.valueOf(48));
+        hp = game.positions()[3];
+        for (int i = 0; i < 100 && game.positions()[3] == hp; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("an enemy body hurts", hp - 1, game.positions()[3]);
+    }
+}
