@@ -1762,6 +1762,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						bossFrames = null;
 						playerImages = null;
 						System.gc();
+						resetGame();
 						// Beating the value in scores[4] leads to name entry (state 10);
 						// otherwise back to the main menu.
 						if (score > scores[4]) {
@@ -1772,7 +1773,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							menuCursor = 0;
 						}
 						score = 0;
-						resetGame();
 					}
 					break;
 				}
@@ -1780,6 +1780,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// the cooldown.
 				inputCooldown = 4;
 				barWidth = score;
+				resetGame();
 				if (score > scores[4]) {
 					gameState = 10;
 					score = 0;
@@ -1789,7 +1790,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					gameState = 6;
 					menuCursor = 0;
 				}
-				resetGame();
 			}
 			break;
 
@@ -1797,15 +1797,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (difficulty == 3 && phase == -6) {
 				inputCooldown = 4;
 				barWidth = score;
+				resetGame();
 				if (score > scores[4]) {
 					gameState = 10;
 				} else {
 					redrawAll = true;
+					loadResources(1);
 					gameState = 6;
 					menuCursor = 0;
 				}
 				score = 0;
-				resetGame();
 			}
 			break;
 

@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    /** The first live actor of the category, or -1. */
+    static int find(int[][] actors, int category) {
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i][4] != -1 && actors[i][15] == category) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Keeps the player under the actor, firing on auto, until the actor is dead. */
+    static void hunt(GameDriver game, int[] actor) throws Exception {
+        game.press('#');
+        for (int i = 0; i < 400 && actor[4] != -1; i++) {
+            int x = actor[0] / 10 + actor[8] / 2 - 14;
+            game.set("offsetX", Integer.valueOf(x));
+            game.positions()[0] = x;
+            game.positions()[3] = 6;
+            Thread.sleep(25);
+        }
+        game.press('#');
+        assertEquals("killed", -1, actor[4]);
+    }
+
+    @Test
+    public void killPastTick1000StartsTheDialogThenTheBossAttacksAndDies() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        int[][] actors = (int[][]) game.get("actors");
+        game.set("animTick", Integer.valueOf(1099));
+        int row = -1;
+        for (int i = 0; i < 100 && row == -1; i++) {
+            Thread.sleep(50);
+            row = find(actors, 2);
+        }
+        actors[row][3] = 0;
+        hunt(game, actors[row]);
+        assertTrue("the boss dialog runs", ((Boolean) game.get("bossIntro")).booleanValue());
+
+        int boss = -1;
+        for (int i = 0; i < 200 && boss == -1; i++) {
+            Thread.sleep(50);
+            boss = find(actors, 3);
+        }
+        assertEquals("stage 1's boss comes in", 1, actors[boss][2]);
+        int x = actors[boss][0];
+        boolean special = false;
+        boolean dive = false;
+        for (int i = 0; i < 1200 && !(special && dive); i++) {
+            if (game.getInt("ammoCount") < 5) {
+                game.set("ammoCount", Integer.valueOf(5));
+            }
+            special |= ((Boolean) game.get("bossDefeated")).booleanValue();
+            dive |= ((Boolean) game.get("attacking")).booleanValue();
+            game.positions()[3] = 6;
+            Thread.sleep(50);
+        }
+        assertTrue("the boss moves", actors[boss][0] != x);
+        assertTrue("its special attack", special);
+        assertTrue("its dive", dive);
+
+        actors[boss][3] = 0;
+        hunt(game, actors[boss]);
+        assertTrue("explosions go off", ((Boolean) game.get("bombPhase")).booleanValue());
+        game.waitFor("gameState", 5);
+    }
+}
