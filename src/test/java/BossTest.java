@@ -41,6 +41,7 @@ public class BossTest {
         }
         actors[row][3] = 0;
         hunt(game, actors[row]);
+        assertTrue("the kill drops an item", WavesTest.count((int[][]) game.get("enemies2"), 3) > 0);
         assertTrue("the boss dialog runs", ((Boolean) game.get("bossIntro")).booleanValue());
 
         int boss = -1;
