@@ -4045,6 +4045,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 										ammoCount = 0;
 										attacking = false;
 										hasTarget = false;
+										bossDefeated = false;
 										dropTimer = 6;
 										bombPhase = true;
 										break;

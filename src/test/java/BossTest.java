@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,19 +32,23 @@ public class BossTest {
         assertEquals("killed", -1, actor[4]);
     }
 
-    @Test
-    public void killPastTick1000StartsTheDialogThenTheBossAttacksAndDies() throws Exception {
-        GameDriver game = new GameDriver().toMenu().toStage(0);
+    /**
+     * Kills category 2 actors past tick 1000, one or on stage 3 two, and waits for the boss that
+     * the dialog brings.
+     */
+    static int callBoss(GameDriver game) throws Exception {
         int[][] actors = (int[][]) game.get("actors");
         game.set("animTick", Integer.valueOf(1099));
-        int row = -1;
-        for (int i = 0; i < 100 && row == -1; i++) {
-            Thread.sleep(50);
-            row = find(actors, 2);
+        for (int kill = 0; kill < 2 && !((Boolean) game.get("bossIntro")).booleanValue(); kill++) {
+            int row = -1;
+            for (int i = 0; i < 100 && row == -1; i++) {
+                Thread.sleep(50);
+                row = find(actors, 2);
+            }
+            actors[row][3] = 0;
+            hunt(game, actors[row]);
+            assertTrue("the kill drops an item", WavesTest.count((int[][]) game.get("enemies2"), 3) > 0);
         }
-        actors[row][3] = 0;
-        hunt(game, actors[row]);
-        assertTrue("the kill drops an item", WavesTest.count((int[][]) game.get("enemies2"), 3) > 0);
         assertTrue("the boss dialog runs", ((Boolean) game.get("bossIntro")).booleanValue());
 
         int boss = -1;
@@ -49,6 +56,14 @@ public class BossTest {
             Thread.sleep(50);
             boss = find(actors, 3);
         }
+        return boss;
+    }
+
+    @Test
+    public void killPastTick1000StartsTheDialogThenTheBossAttacksAndDies() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        int[][] actors = (int[][]) game.get("actors");
+        int boss = callBoss(game);
         assertEquals("stage 1's boss comes in", 1, actors[boss][2]);
         int x = actors[boss][0];
         boolean special = false;
@@ -70,5 +85,45 @@ public class BossTest {
         hunt(game, actors[boss]);
         assertTrue("explosions go off", ((Boolean) game.get("bombPhase")).booleanValue());
         game.waitFor("gameState", 5);
+    }
+
+    @Test
+    public void aBossKilledInItsSpecialAttackLeavesTheNextBossItsOwnMoves() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        StageClearTest.clearStage(game);
+        game.waitFor("gameState", 11);
+        game.waitFor("gameState", 3);
+        int[][] actors = (int[][]) game.get("actors");
+        game.set("isDebug", Boolean.TRUE); // as stage 1's boss dialog leaves it
+        int boss = callBoss(game);
+        for (int i = 0; i < 1200 && !((Boolean) game.get("bossDefeated")).booleanValue(); i++) {
+            game.set("ammoCount", Integer.valueOf(5));
+            game.positions()[3] = 6;
+            Thread.sleep(50);
+        }
+        assertTrue("its special attack runs", ((Boolean) game.get("bossDefeated")).booleanValue());
+        game.set("charIndex", Integer.valueOf(1000)); // holds the attack until the kill
+        actors[boss][3] = 0;
+        hunt(game, actors[boss]);
+        game.waitFor("gameState", 5);
+        game.waitFor("gameState", 11);
+        game.waitFor("gameState", 3);
+        actors = (int[][]) game.get("actors");
+
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            boss = callBoss(game);
+            for (int i = 0; i < 300 && actors[boss][17] != 1; i++) {
+                game.positions()[3] = 6;
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("it enters the screen", 1, actors[boss][17]);
+        assertEquals("paint reports no error", "", printed.toString());
+        assertEquals(3, game.getInt("gameState"));
     }
 }
