@@ -122,7 +122,10 @@ public class GameDriver {
     void press(int key) throws Exception {
         waitFor("inputCooldown", 0);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-        Thread.sleep(120);
+        // The game reads a held key once a frame and reloads inputCooldown when it takes it.
+        for (int i = 0; i < 200 && getInt("inputCooldown") == 0; i++) {
+            Thread.sleep(5);
+        }
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
         Thread.sleep(100);
     }
