@@ -891,12 +891,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // Runs once, on the pass after the last line. It clears the flag, reloads
-                        // checkpoint, swaps the regular enemy images for an 11-slot boss array and
-                        // spawns the stage's unit.
+                        // checkpoint, loads an 11-slot boss array beside the regular enemy images
+                        // and spawns the stage's unit.
                         if (checkpoint < 0) {
                             bossIntro = false;
                             checkpoint = bossIntroFrames;
-                            this.enemyImages = null;
                             this.bossFrames = new Image[11];
                             this.atlas = new SpriteAtlas();
                             if (difficulty == 1) {

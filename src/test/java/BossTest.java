@@ -18,6 +18,16 @@ public class BossTest {
         return -1;
     }
 
+    static int count(int[][] actors, int category) {
+        int n = 0;
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i][4] != -1 && actors[i][15] == category) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Keeps the player under the actor, firing on auto, until the actor is dead. */
     static void hunt(GameDriver game, int[] actor) throws Exception {
         game.press('#');
@@ -125,5 +135,36 @@ public class BossTest {
         assertEquals("it enters the screen", 1, actors[boss][17]);
         assertEquals("paint reports no error", "", printed.toString());
         assertEquals(3, game.getInt("gameState"));
+    }
+
+    @Test
+    public void theBossComesInWhileOtherEnemiesAreStillAbout() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        int[][] actors = (int[][]) game.get("actors");
+        game.set("animTick", Integer.valueOf(685));
+        for (int i = 0; i < 100 && count(actors, 2) < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("tick 690's two enemies", 2, count(actors, 2));
+        game.set("animTick", Integer.valueOf(1001));
+
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            int row = find(actors, 2);
+            actors[row][3] = 0;
+            hunt(game, actors[row]);
+            for (int i = 0; i < 600 && game.getInt("animTick") <= 1101; i++) {
+                game.positions()[3] = 6;
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue("the boss is in", find(actors, 3) != -1);
+        assertEquals(3, game.getInt("gameState"));
+        assertEquals("paint reports no error", "", printed.toString());
+        assertTrue("past tick 1101", game.getInt("animTick") > 1101);
     }
 }
