@@ -153,6 +153,11 @@ public class BossTest {
         System.setOut(new PrintStream(printed, true));
         try {
             int row = find(actors, 2);
+            for (int i = row + 1; i < actors.length; i++) {
+                if (actors[i][4] != -1 && actors[i][15] == 2 && actors[i][1] > actors[row][1]) {
+                    row = i; // the lower one, which the player's shots reach first
+                }
+            }
             actors[row][3] = 0;
             hunt(game, actors[row]);
             for (int i = 0; i < 600 && game.getInt("animTick") <= 1101; i++) {
