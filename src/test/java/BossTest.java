@@ -28,10 +28,14 @@ public class BossTest {
         return n;
     }
 
-    /** Keeps the player under the actor, firing on auto, until the actor is dead. */
+    /**
+     * Keeps the player under the actor, firing on auto, until the actor is dead; its explosion can
+     * take the freed row in the same frame, as category -1.
+     */
     static void hunt(GameDriver game, int[] actor) throws Exception {
+        int category = actor[15];
         game.press('#');
-        for (int i = 0; i < 400 && actor[4] != -1; i++) {
+        for (int i = 0; i < 400 && actor[4] != -1 && actor[15] == category; i++) {
             int x = actor[0] / 10 + actor[8] / 2 - 14;
             game.set("offsetX", Integer.valueOf(x));
             game.positions()[0] = x;
@@ -39,7 +43,7 @@ public class BossTest {
             Thread.sleep(25);
         }
         game.press('#');
-        assertEquals("killed", -1, actor[4]);
+        assertTrue("killed", actor[4] == -1 || actor[15] != category);
     }
 
     /**
