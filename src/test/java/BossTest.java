@@ -18,6 +18,7 @@ public class BossTest {
         return -1;
     }
 
+    /** How many live actors of the category there are. */
     static int count(int[][] actors, int category) {
         int n = 0;
         for (int i = 0; i < actors.length; i++) {
