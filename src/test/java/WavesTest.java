@@ -20,7 +20,10 @@ public class WavesTest {
         GameDriver game = new GameDriver().toMenu().toStage(0);
         int[][] actors = (int[][]) game.get("actors");
         game.set("animTick", Integer.valueOf(13));
-        game.waitFor("animTick", 15);
+        // a tick lasts one 80 ms frame, which a busy machine's polls can miss
+        for (int i = 0; i < 200 && game.getInt("animTick") < 15; i++) {
+            Thread.sleep(20);
+        }
         Thread.sleep(100);
         assertEquals("tick 15 spawns a wave of two", 2, count(actors, 4));
         int y = actors[0][1];
@@ -47,7 +50,8 @@ public class WavesTest {
         }
         assertTrue("enemies fire", count(bullets, 2) > 0);
 
-        // an enemy bullet lowers the HP and starts the blink
+        // an enemy bullet lowers the HP and starts the blink; items the kills dropped could
+        // heal the player or give it the shield, which keeps hits from counting
         game.set("animTick", Integer.valueOf(200));
         for (int i = 0; i < 15; i++) {
             actors[i][4] = -1;
@@ -55,6 +59,10 @@ public class WavesTest {
         for (int i = 0; i < 30; i++) {
             bullets[i][2] = -1;
         }
+        for (int i = 0; i < 10; i++) {
+            ((int[][]) game.get("enemies2"))[i][3] = -1;
+        }
+        game.set("fireHeld", Boolean.FALSE);
         game.waitFor("bonusTicks", Integer.valueOf(-1));
         int hp = game.positions()[3];
         game.shootPlayer();
@@ -62,8 +70,12 @@ public class WavesTest {
         assertEquals(hp - 1, game.positions()[3]);
         assertTrue("the player blinks", game.getInt("bonusTicks") > -1);
 
-        // tick 50 sends an enemy that flies at the player: its body costs one HP
+        // tick 50 sends an enemy that flies at the player: its body costs one HP. Its aim
+        // crosses the hitbox from any start when the player stands mid-screen; from x 36 a
+        // start far right flies past.
         game.waitFor("bonusTicks", Integer.valueOf(-1));
+        game.set("offsetX", Integer.valueOf(50));
+        game.positions()[0] = 50;
         game.set("animTick", Integer.valueOf(48));
         hp = game.positions()[3];
         for (int i = 0; i < 100 && game.positions()[3] == hp; i++) {
