@@ -151,7 +151,10 @@ public class BossTest {
             Thread.sleep(50);
         }
         assertEquals("tick 690's two enemies", 2, count(actors, 2));
-        game.set("animTick", Integer.valueOf(1001));
+        // The stage script runs every frame, so a wave's tick that the dialog holds sends the
+        // wave again each frame, and a full pool leaves the boss no row. From tick 1016 no wave
+        // is due before 1060; the tick goes back there once the kill has started the dialog.
+        game.set("animTick", Integer.valueOf(1016));
 
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream out = System.out;
@@ -165,6 +168,7 @@ public class BossTest {
             }
             actors[row][3] = 0;
             hunt(game, actors[row]);
+            game.set("animTick", Integer.valueOf(1016));
             for (int i = 0; i < 600 && game.getInt("animTick") <= 1101; i++) {
                 game.positions()[3] = 6;
                 Thread.sleep(50);
