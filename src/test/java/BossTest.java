@@ -151,7 +151,7 @@ public class BossTest {
             Thread.sleep(50);
         }
         assertEquals("tick 690's two enemies", 2, count(actors, 2));
-        // The stage script runs every frame, so a wave's tick that the dialog holds sends the
+        // the stage script runs every frame, so a wave's tick that the dialog holds sends the
         // wave again each frame, and a full pool leaves the boss no row. From tick 1016 no wave
         // is due before 1060; the tick goes back there once the kill has started the dialog.
         game.set("animTick", Integer.valueOf(1016));

@@ -59,8 +59,9 @@ public class WavesTest {
         for (int i = 0; i < 30; i++) {
             bullets[i][2] = -1;
         }
+        int[][] items = (int[][]) game.get("enemies2");
         for (int i = 0; i < 10; i++) {
-            ((int[][]) game.get("enemies2"))[i][3] = -1;
+            items[i][3] = -1;
         }
         game.set("fireHeld", Boolean.FALSE);
         game.waitFor("bonusTicks", Integer.valueOf(-1));
