@@ -118,7 +118,7 @@ public class GameDriver {
         }
     }
 
-    /** Presses a key until the game has taken it, then releases it. */
+    /** Presses a key until the game has taken it, then releases it and waits for that frame to end. */
     void press(int key) throws Exception {
         waitFor("inputCooldown", 0);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
@@ -126,7 +126,12 @@ public class GameDriver {
         for (int i = 0; i < 200 && getInt("inputCooldown") == 0; i++) {
             Thread.sleep(5);
         }
+        int taken = getInt("inputCooldown");
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        // The key's branch may still be loading; the frame counts inputCooldown down after it.
+        for (int i = 0; i < 200 && taken != 0 && getInt("inputCooldown") == taken; i++) {
+            Thread.sleep(5);
+        }
         Thread.sleep(100);
     }
 
