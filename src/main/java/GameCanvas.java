@@ -2674,7 +2674,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      if (((actors[b][0] + actors[b][10]) / 10 < 0) || (actors[b][0] / 10 > (128 - actors[b][8]))) {
                         actors[b][10] = -actors[b][10];
                      }
-                     if (hasTarget && (actors[b][0] + actors[b][10]) / 10 <= (offsetX + playerWidth) * 10) {
+                     if (hasTarget && (actors[b][0] + actors[b][10]) / 10 <= offsetX + playerWidth) {
                         attacking = false;
                         actors[b][10] = gravityX;
                         actors[b][11] = gravityY;
@@ -2814,7 +2814,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // repeats every frame.
             if (actors[b][16] >= fireInterval / 3 && actors[b][17] == 1) {
                // fire when horizontally close to the player and on the last animation frame
-               if ((offsetX - actors[b][0] / 10 < playerWidth / 2 || actors[b][0] / 10 - offsetX < playerWidth / 2) && actors[b][5] == actors[b][6]) {
+               if ((offsetX - actors[b][0] / 10 < playerWidth / 2 && actors[b][0] / 10 - offsetX < playerWidth / 2) && actors[b][5] == actors[b][6]) {
                   fireEnemy(1, b);
                   actors[b][16] = 0;
                }
@@ -2840,7 +2840,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
          if (actors[b][4] != -1 && (actors[b][15] == 1 || actors[b][15] == -1)) {
 
-            actors[b][12]++;
             actors[b][0] += actors[b][10];
             actors[b][1] += actors[b][11];
 
@@ -3013,14 +3012,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                }
                   break;
                // Once past y = 42 the velocity is aimed at the player's centre. Positions are in
-               // tenths, and the width and height terms shift the offset by half the sprite size.
+               // tenths, and the width and height terms move the start to the sprite's centre.
                case 18:                 if (actors[b][1] / 10 >= 42 && scrollPos <= 1) {
                   scrollPos++;
                   // head towards the player's centre
                   int pdx = (offsetX + playerWidth / 2) * 10;
                   int pdy = (offsetY + playerHeight / 2) * 10;
-                  int dx = pdx - actors[b][0] + actors[b][8] * 5;
-                  dy = pdy - actors[b][1] + actors[b][9] * 5;
+                  int dx = pdx - actors[b][0] - actors[b][8] * 5;
+                  dy = pdy - actors[b][1] - actors[b][9] * 5;
                   int velX = 0;
                   int velY = 0;
                   // A zero offset leaves the velocity unchanged, which also keeps the division
@@ -3558,9 +3557,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 					case 49:
 						// The clip shows only a 20 by 72 area of backgroundImage at the row's position.
+						// The full-screen clip is restored afterwards.
 						g.setClip(bullets[i][0] / 10, bullets[i][1] / 10, 20, 72);
 						g.drawImage(backgroundImage, bullets[i][0] / 10, bullets[i][1] / 10,
 								Graphics.TOP | Graphics.LEFT);
+						g.setClip(0, 0, 128, 128);
 						break;
 
 					case 50:
@@ -3584,7 +3585,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (bullets[i][3] == 50) {
 					// The bounce only flips the horizontal speed, so the row keeps moving
 					// vertically until it leaves the top or bottom edge.
-					if (bullets[i][0] / 10 <= 0 || bullets[i][0] / 10 + backgroundImage.getWidth() > 128) {
+					if (bullets[i][0] / 10 <= 0 || bullets[i][0] / 10 + 21 > 128) {
 						bullets[i][4] = -bullets[i][4];
 					}
 					if (bullets[i][1] / 10 <= 0 || bullets[i][1] / 10 >= 128) {
@@ -3841,8 +3842,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
  */
 	/**
 	 * Runs three passes in a fixed order: player shots against actors, actor contact against the
-	 * player, then enemy bullets against the player. The shared hitbox locals carry over from one
-	 * pass to the next.
+	 * player, then enemy bullets against the player.
 	 */
 	private void updateGame()
 	{
@@ -4143,13 +4143,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// this pass resumes at 0, one tick before the contact pass does.
 			if (bullets[i][2] != -1 && !gameOver & bonusTicks <= 0)
 			{
-				// Only image kinds 14 and 15 measure their own size. Other bullets reuse the width
-				// and height the locals last held from the first pass, or 0 if no actor was
-				// measured.
+				// Each kind measures what drawEffects shows of it: kinds 14 and 15 their
+				// playerImages frame, 7 and 9 their bossFrames frame, 49 its 20 by 72 clip and
+				// 50 its 21-pixel frame.
 				if (bullets[i][3] == 14 || bullets[i][3] == 15)
 				{
 					enemyWidth = playerImages[bullets[i][3]].getWidth();
 					enemyHeight = playerImages[bullets[i][3]].getHeight();
+				} else if (bullets[i][3] == 7 || bullets[i][3] == 9)
+				{
+					enemyWidth = bossFrames[bullets[i][3]].getWidth();
+					enemyHeight = bossFrames[bullets[i][3]].getHeight();
+				} else
+				{
+					enemyWidth = bullets[i][3] == 49 ? 20 : 21;
+					enemyHeight = bullets[i][3] == 49 ? 72 : 21;
 				}
 				if ((((positions[0] + playerWidth - highScores[0]) >= bullets[i][0] / 10
 						&& (positions[0] + highScores[0]) <= bullets[i][0] / 10)
@@ -4958,8 +4966,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// defenseTimer and attackTimer are reused as scratch for the x and y distance.
 		int x1 = (offsetX + playerWidth / 2) * 10;
 		int y1 = (offsetY + playerHeight / 2) * 10;
-		defenseTimer = x1 - actors[i][0] + actors[i][8] / 2;
-		attackTimer = y1 - actors[i][1] + actors[i][9];
+		defenseTimer = x1 - actors[i][0] - actors[i][8] * 5;
+		attackTimer = y1 - actors[i][1] - actors[i][9] * 5;
 
 		int xs = 0;
 		int ys = 0;
@@ -5013,7 +5021,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if ((positions[0] + 20) * 10 < (actors[i][0] + (actors[i][8]) * 5)) {
 						if (actors[i][10] > 0)
 							actors[i][10] = -actors[i][10];
-					} else if (positions[0] + playerWidth - 20 >= actors[i2][0] / 10 && actors[i][10] < 0)
+					} else if (positions[0] + playerWidth - 20 >= actors[i][0] / 10 && actors[i][10] < 0)
 						actors[i][10] = -actors[i][10];
 
 					bullets[i3][4] = actors[i][10];
@@ -5530,9 +5538,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void loadRecords() {
 		try {
 			recordStore = RecordStore.openRecordStore("RedLarK", true);
-			// An empty store is seeded first. initRecords closes the store, so it is opened again
-			// before reading.
+			// An empty store is seeded first. It is closed for initRecords, which opens and closes
+			// it again, so it is opened again before reading.
 			if (recordStore.getNumRecords() == 0) {
+				recordStore.closeRecordStore();
 				initRecords();
 				recordStore = RecordStore.openRecordStore("RedLarK", true);
 			}

@@ -87,16 +87,16 @@ public class TileMap {
     // Renderiza o mapa na tela
     public void render(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, viewHeight, viewHeight);
+        g.fillRect(0, 0, viewWidth, viewHeight);
 
         // The offset is the negated remainder of the scroll, so scrollX 40 with 16-pixel tiles
         // gives offsetX -8 and startCol 2, shifting the first tile partly off the left edge.
         offsetX = -(scrollX % tileWidth);
-        // For negative scrollY the value is first folded by 512 and 511: scrollY -16 gives -16 +
-        // 511 = 495, so startRow 30 and offsetY -15 with 16-pixel tiles.
-        offsetY = scrollY < 0 ? -((scrollY % 512) + 511) % tileHeight : -(scrollY % tileHeight);
+        // For negative scrollY the value is first folded into 0 to 511: scrollY -17 gives -17 +
+        // 512 = 495, so startRow 30 and offsetY -15 with 16-pixel tiles.
+        offsetY = scrollY < 0 ? -(((scrollY % 512) + 512) % 512) % tileHeight : -(scrollY % tileHeight);
         startCol = scrollX / tileWidth;
-        startRow = scrollY < 0 ? ((scrollY % 512) + 511) / tileHeight : scrollY / tileHeight;
+        startRow = scrollY < 0 ? (((scrollY % 512) + 512) % 512) / tileHeight : scrollY / tileHeight;
         drawY = offsetY;
         curRow = startRow;
         while (drawY < viewHeight) {
@@ -125,9 +125,9 @@ public class TileMap {
         try {
             InputStream is = this.getClass().getResourceAsStream("xxx.png");
             // Each level's table starts (level - 1) * 774 bytes into the stream, e.g. 1548 bytes
-            // for level 3.
-            is.skip((level - 1) * 774);
+            // for level 3; readFully passes over all of them, where skip may pass fewer.
             DataInputStream misc2 = new DataInputStream(is);
+            misc2.readFully(new byte[(level - 1) * 774]);
             // Cada entrada: bloco, linha, coluna; -1 encerra a tabela
             temp[0] = misc2.readByte();
             while (temp[0] != -1) {
@@ -138,6 +138,7 @@ public class TileMap {
                 tileMap[temp[1]][temp[2]] = temp[0];
                 temp[0] = misc2.readByte();
             }
+            misc2.close();
         } catch (Exception e) {
             System.out.println("Error" + e);
         }

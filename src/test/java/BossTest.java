@@ -4,6 +4,8 @@ import java.io.PrintStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class BossTest {
@@ -100,6 +102,34 @@ public class BossTest {
         hunt(game, actors[boss]);
         assertTrue("explosions go off", ((Boolean) game.get("bombPhase")).booleanValue());
         game.waitFor("gameState", 5);
+    }
+
+    @Test
+    public void theBeamLeavesTheRestOfTheScreenDrawnAndHurtsThePlayerItReaches() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        game.set("animTick", Integer.valueOf(200));
+        int[][] actors = (int[][]) game.get("actors");
+        for (int i = 0; i < 15; i++) {
+            actors[i][4] = -1;
+        }
+        int[][] bullets = (int[][]) game.get("bullets");
+        for (int i = 0; i < 30; i++) {
+            bullets[i][2] = -1;
+        }
+        // the beam of stage 1's boss: b.png, as spawnBullets loads it, drawn in a 20 x 72 clip
+        game.set("backgroundImage", Image.createImage("/b.png"));
+        int[] beam = game.putBullet(49, 900, 300, 4);
+        Thread.sleep(300);
+        assertEquals("the score digits", 0x30E030, game.screen(3, 3));
+        assertEquals("the HP bar", 0xFFFF00, game.screen(78, 4));
+
+        // its left edge stands beside the player's hitbox, its top above it
+        game.waitFor("bonusTicks", Integer.valueOf(-1));
+        int hp = game.positions()[3];
+        beam[0] = (game.positions()[0] - 5) * 10;
+        beam[1] = (game.positions()[1] - 30) * 10;
+        Thread.sleep(300);
+        assertEquals("the beam hurts", hp - 4, game.positions()[3]);
     }
 
     @Test

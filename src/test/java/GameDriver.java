@@ -88,14 +88,20 @@ public class GameDriver {
 
     /** Puts an enemy bullet of power 1 on the player, in tenths of a pixel like the game's. */
     void shootPlayer() throws Exception {
+        putBullet(14, (positions()[0] + 12) * 10, (positions()[1] + 6) * 10, 1);
+    }
+
+    /** Puts a still enemy bullet of the kind and power in the first row, at x, y in tenths. */
+    int[] putBullet(int kind, int x, int y, int power) throws Exception {
         int[] bullet = ((int[][]) get("bullets"))[0];
-        bullet[0] = (positions()[0] + 12) * 10;
-        bullet[1] = (positions()[1] + 6) * 10;
-        bullet[3] = 14;
+        bullet[0] = x;
+        bullet[1] = y;
+        bullet[3] = kind;
         bullet[4] = 0;
         bullet[5] = 0;
-        bullet[6] = 1;
+        bullet[6] = power;
         bullet[2] = 1;
+        return bullet;
     }
 
     /** Drops an item of the kind on the player and waits until it is picked up. */

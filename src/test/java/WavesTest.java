@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -71,9 +72,7 @@ public class WavesTest {
         assertEquals(hp - 1, game.positions()[3]);
         assertTrue("the player blinks", game.getInt("bonusTicks") > -1);
 
-        // tick 50 sends an enemy that flies at the player: its body costs one HP. Its aim
-        // crosses the hitbox from any start when the player stands mid-screen; from x 36 a
-        // start far right flies past.
+        // tick 50 sends an enemy that flies at the player's centre: its body costs one HP
         game.waitFor("bonusTicks", Integer.valueOf(-1));
         game.set("offsetX", Integer.valueOf(50));
         game.positions()[0] = 50;
@@ -83,5 +82,37 @@ public class WavesTest {
             Thread.sleep(50);
         }
         assertEquals("an enemy body hurts", hp - 1, game.positions()[3]);
+    }
+
+    @Test
+    public void aHoveringEnemyFiresOnlyWhenThePlayerIsBelowIt() throws Exception {
+        GameDriver game = new GameDriver().toMenu().toStage(0);
+        int[][] actors = (int[][]) game.get("actors");
+        game.set("animTick", Integer.valueOf(685));
+        int row = -1;
+        for (int i = 0; i < 100 && row == -1; i++) {
+            Thread.sleep(50);
+            row = BossTest.find(actors, 2);
+        }
+        int[] enemy = actors[row];
+        assertFalse("no shot from afar", fires(game, enemy, false));
+        assertTrue("its shot is due", enemy[16] > game.getInt("fireInterval") / 3 + 6);
+        assertTrue("a shot once the player is below", fires(game, enemy, true));
+    }
+
+    /** Keeps the player below the enemy, or on the far side, for 5 s; true once it fires. */
+    static boolean fires(GameDriver game, int[] enemy, boolean below) throws Exception {
+        // column 16 counts the frames since its last shot
+        for (int i = 0, timer = enemy[16]; i < 250; i++, timer = enemy[16]) {
+            int x = below ? enemy[0] / 10 : enemy[0] / 10 < 50 ? 100 : 0;
+            game.set("offsetX", Integer.valueOf(x));
+            game.positions()[0] = x;
+            game.positions()[3] = 6;
+            Thread.sleep(20);
+            if (enemy[16] < timer) {
+                return true;
+            }
+        }
+        return false;
     }
 }
