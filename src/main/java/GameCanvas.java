@@ -69,19 +69,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private int menuPage;
     /**
-     * Set in the shown code only by the catch block of paint, and only when phase is 42.
+     * Set by the exit entries of the main and pause menus, and by the catch block of paint when
+     * lastKey is 42.
      */
     private boolean exitRequested = false;
 	/**
 	 * True from keyPressed until keyReleased; while set, run() calls handleInput() every frame, so
 	 * a held key repeats.
 	 */
-    private boolean gameOver2;
+    private boolean keyHeld;
 	/**
 	 * Last key code pressed; positive values are character codes such as 48 for '0', negative ones
 	 * are Nokia special keys such as -6 for the left soft key.
 	 */
-    private int phase;
+    private int lastKey;
     private Image[] enemyImages2 = null;
     private Image[] playerImages = null;
     /**
@@ -129,11 +130,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Toggled on settings page 2. The option drawn in white is the current value.
      */
     private boolean musicEnabled = true;
-    private boolean hintOn = true;
+    private boolean fireEnabled = true;
     /**
      * Chooses which of the two settings rows gets the highlight colour.
      */
-    private boolean active = false;
+    private boolean fireRowSelected = false;
     /**
      * Help page index, 0 to 4. Any other value draws only the header area and the blinking prompt.
      */
@@ -313,7 +314,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Score shown on the name-entry screen.
      */
-    private int barWidth;
+    private int lastScore;
     private int pulseTicks = 0;
     private int ammo;
     private int fireCooldown;
@@ -325,7 +326,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Vertical offset added to every line of the story text, so changing it scrolls the whole
      * block.
      */
-    private int frameRate = 60;
+    private int storyOffset = 60;
     private int pixelOffset;
     private int offsetX;
     private int offsetY;
@@ -431,12 +432,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Added to the y position of the score-table names only, not to the scores.
      */
-    private int pickupTimer = 0;
+    private int nameOffsetY = 0;
     private int bonusTicks = -1;
     /**
      * Pause-menu cursor: 1 continue, 2 return, 3 quit. Any other value draws only the title.
      */
-    private int difficulty2 = 1;
+    private int pauseCursor = 1;
    /**
     * Frames left in the current special attack; the bullets are spawned on the frame it reaches 0
     * and the attack closes once it goes below 0.
@@ -478,7 +479,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private boolean redrawAll;
 	private int stageNumber;
 	private boolean paused;
-	private boolean inputOn2;
+	private boolean autoFire;
     private Image[] extraSprites;
     private boolean enabled;
    private int dy;
@@ -1093,7 +1094,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // Rows are one font height apart, starting at y 15 plus one font
                             // height. Anchor 16|4 is TOP|LEFT.
                             for (int row = 0; row < 5; ++row) {
-                                g.drawString(labels[row], 5, 10 + pickupTimer + (row + 1) * font.getHeight() + 5, 16 | 4);
+                                g.drawString(labels[row], 5, 10 + nameOffsetY + (row + 1) * font.getHeight() + 5, 16 | 4);
                                 g.drawString(String.valueOf(scores[row]), 50, 10 + (row + 1) * font.getHeight() + 5, 16 | 4);
                             }
 
@@ -1120,7 +1121,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 g.drawString("关", 60, 45, 20);
                             }
 
-                            if (hintOn) {
+                            if (fireEnabled) {
                                 g.setColor(0xFFFFFF);
                                 g.drawString("开", 40, 90, 20);
                                 g.setColor(0xFAC156);
@@ -1132,7 +1133,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 g.drawString("关", 60, 90, 20);
                             }
 
-                            if (active) {
+                            if (fireRowSelected) {
                                 g.setColor(0xFAC156);
                                 g.drawString("声音控制", 18, 30, 20);
                                 g.setColor(0xFFFFFF);
@@ -1229,25 +1230,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // The clip stops the scrolling text at y 107, so it never covers the
                         // prompt drawn at y 108. The clip is restored to full size after the text.
                         g.setClip(0, 0, 128, 107);
-                        // Every line is offset by frameRate, and one blank row is left between the
+                        // Every line is offset by storyOffset, and one blank row is left between the
                         // two paragraphs.
-                        g.drawString("盘古开天，洪荒之初，", 4, top + frameRate, 20);
-                        g.drawString("女娲氏造人遍及大地，", 4, top + frameRate + lineHeight, 20);
-                        g.drawString("人们心地真诚，安居乐", 4, top + frameRate + lineHeight * 2, 20);
-                        g.drawString("业。九黎族人悍猛骁勇", 4, top + frameRate + lineHeight * 3, 20);
-                        g.drawString("嗜杀好斗。魔神蚩尤，", 4, top + frameRate + lineHeight * 4, 20);
-                        g.drawString("南方极阴地气之魂魄，", 4, top + frameRate + lineHeight * 5, 20);
-                        g.drawString("万年成形出世，率妖兽", 4, top + frameRate + lineHeight * 6, 20);
-                        g.drawString("八十一部将九黎族人降", 4, top + frameRate + lineHeight * 7, 20);
-                        g.drawString("伏，欲以狂暴战力一统", 4, top + frameRate + lineHeight * 8, 20);
-                        g.drawString("天下。炎黄二帝聚天下", 4, top + frameRate + lineHeight * 9, 20);
-                        g.drawString("之兵并力反击，九战九", 4, top + frameRate + lineHeight * 10, 20);
-                        g.drawString("不胜退至涿鹿。", 4, top + frameRate + lineHeight * 11, 20);
-                        g.drawString("朱雀，天之神官，火神", 4, top + frameRate + lineHeight * 13, 20);
-                        g.drawString("祝融之子，眼见蚩尤屠", 4, top + frameRate + lineHeight * 14, 20);
-                        g.drawString("戮苍生，心中急苦，遂", 4, top + frameRate + lineHeight * 15, 20);
-                        g.drawString("化做火鸟与伙伴下凡，", 4, top + frameRate + lineHeight * 16, 20);
-                        g.drawString("与蚩尤展开生死之战…", 4, top + frameRate + lineHeight * 17, 20);
+                        g.drawString("盘古开天，洪荒之初，", 4, top + storyOffset, 20);
+                        g.drawString("女娲氏造人遍及大地，", 4, top + storyOffset + lineHeight, 20);
+                        g.drawString("人们心地真诚，安居乐", 4, top + storyOffset + lineHeight * 2, 20);
+                        g.drawString("业。九黎族人悍猛骁勇", 4, top + storyOffset + lineHeight * 3, 20);
+                        g.drawString("嗜杀好斗。魔神蚩尤，", 4, top + storyOffset + lineHeight * 4, 20);
+                        g.drawString("南方极阴地气之魂魄，", 4, top + storyOffset + lineHeight * 5, 20);
+                        g.drawString("万年成形出世，率妖兽", 4, top + storyOffset + lineHeight * 6, 20);
+                        g.drawString("八十一部将九黎族人降", 4, top + storyOffset + lineHeight * 7, 20);
+                        g.drawString("伏，欲以狂暴战力一统", 4, top + storyOffset + lineHeight * 8, 20);
+                        g.drawString("天下。炎黄二帝聚天下", 4, top + storyOffset + lineHeight * 9, 20);
+                        g.drawString("之兵并力反击，九战九", 4, top + storyOffset + lineHeight * 10, 20);
+                        g.drawString("不胜退至涿鹿。", 4, top + storyOffset + lineHeight * 11, 20);
+                        g.drawString("朱雀，天之神官，火神", 4, top + storyOffset + lineHeight * 13, 20);
+                        g.drawString("祝融之子，眼见蚩尤屠", 4, top + storyOffset + lineHeight * 14, 20);
+                        g.drawString("戮苍生，心中急苦，遂", 4, top + storyOffset + lineHeight * 15, 20);
+                        g.drawString("化做火鸟与伙伴下凡，", 4, top + storyOffset + lineHeight * 16, 20);
+                        g.drawString("与蚩尤展开生死之战…", 4, top + storyOffset + lineHeight * 17, 20);
                         g.setClip(0, 0, 128, 128);
                         if (animTick % 6 <= 2) {
                             g.setColor(0xFFFFFF);
@@ -1262,19 +1263,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFF0000);
                     g.drawString("游戏暂停", 128 - font.stringWidth("游戏暂停") >> 1, 128 - font.getHeight() >> 3, 20);
                     // The cursor value paints one of the three items red and the others black.
-                    if (difficulty2 == 1) {
+                    if (pauseCursor == 1) {
                         g.setColor(0xFF0000);
                         g.drawString("继续", 128 - font.stringWidth("继续") >> 1, (128 - font.getHeight() >> 3) * 3, 20);
                         g.setColor(0);
                         g.drawString("返回", 128 - font.stringWidth("返回") >> 1, (128 - font.getHeight() >> 3) * 4, 20);
                         g.drawString("退出", 128 - font.stringWidth("退出") >> 1, (128 - font.getHeight() >> 3) * 5, 20);
-                    } else if (difficulty2 == 2) {
+                    } else if (pauseCursor == 2) {
                         g.setColor(0);
                         g.drawString("继续", 128 - font.stringWidth("继续") >> 1, (128 - font.getHeight() >> 3) * 3, 20);
                         g.drawString("退出", 128 - font.stringWidth("退出") >> 1, (128 - font.getHeight() >> 3) * 5, 20);
                         g.setColor(0xFF0000);
                         g.drawString("返回", 128 - font.stringWidth("返回") >> 1, (128 - font.getHeight() >> 3) * 4, 20);
-                    } else if (difficulty2 == 3) {
+                    } else if (pauseCursor == 3) {
                         g.setColor(0);
                         g.drawString("继续", 128 - font.stringWidth("继续") >> 1, (128 - font.getHeight() >> 3) * 3, 20);
                         g.drawString("返回", 128 - font.stringWidth("返回") >> 1, (128 - font.getHeight() >> 3) * 4, 20);
@@ -1323,9 +1324,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawString(this.hintDown, 45 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
                     this.hintFire = nameText.substring(4);
                     g.drawString(this.hintFire, 55 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
-                    // Shows barWidth as the score, centred by the combined width of the label and
+                    // Shows lastScore as the score, centred by the combined width of the label and
                     // the number.
-                    g.drawString("本次得分 ".concat(String.valueOf(String.valueOf(barWidth))), 128 - font.stringWidth("本次得分") - 5 - font.stringWidth(String.valueOf(barWidth)) >> 1, (128 - font.getHeight() >> 3) * 4, 20);
+                    g.drawString("本次得分 ".concat(String.valueOf(String.valueOf(lastScore))), 128 - font.stringWidth("本次得分") - 5 - font.stringWidth(String.valueOf(lastScore)) >> 1, (128 - font.getHeight() >> 3) * 4, 20);
                     g.drawString("按左软键保存记录", 128 - font.stringWidth("按左软键保存记录") >> 1, (128 - font.getHeight() >> 3) * 7, 20);
                     g.setColor(0xFFFFFF);
                     // The cursor box starts 2 pixels before the edited cell. For example,
@@ -1420,8 +1421,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             System.out.println("paint ".concat(String.valueOf(String.valueOf((new StringBuffer()).append(ex.toString()).append(debugCode).append("gamestate").append(gameState)))));
             g.setColor(0xFFFFFF);
             g.drawString("".concat(String.valueOf(String.valueOf((new StringBuffer()).append(String.valueOf(String.valueOf(ex.toString()))).append(debugCode).append("game").append(gameState)))), 20, 20, 20);
-            // Only phase 42 turns a paint failure into a request to exit.
-            if (this.phase == 42) {
+            // Only lastKey 42 turns a paint failure into a request to exit.
+            if (this.lastKey == 42) {
                 exitRequested = true;
             }
         }
@@ -1430,7 +1431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 /*
  * Runs a Nokia full-screen game as one state machine: a worker thread loops in run(), advancing
  * whichever screen gameState selects, polling input and repainting at most once every 80 ms. Key
- * events only record the latest key code in phase and set a held flag; handleInput() then acts on
+ * events only record the latest key code in lastKey and set a held flag; handleInput() then acts on
  * that key each frame while the key stays down, limited by frame-count cooldowns. Screen changes
  * load and drop image arrays as they go, cutting sprites out of sheet images with loadSprites().
  * Most methods first store a number in debugCode, so the crash report built in run() names the
@@ -1480,7 +1481,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							&& (!isNewGame || !bossIntro) && !bossIntro && !paused) {
 						animTick++;
 						hud.scrollBy(scrollStep);
-						frameRate++;
+						storyOffset++;
 					}
 					updateAnimation();
 					updateGame();
@@ -1528,7 +1529,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					// With auto-fire switched on by the '#' key, shots keep firing at the
 					// actionCooldown rate without a key being held.
-					if (inputOn2 && actionCooldown == 0) {
+					if (autoFire && actionCooldown == 0) {
 						actionCooldown = 5 - armor2;
 						if (!gameOver)
 							spawnParticles();
@@ -1541,7 +1542,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 				case 6: // '\006'
 					animTick++;
-					frameRate = -624;
+					storyOffset = -624;
 					break;
 
 				case 7: // '\007'
@@ -1550,7 +1551,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							&& introPhase == 1)
 						gameState = 6;
 					if (introPhase == 1)
-						frameRate--;
+						storyOffset--;
 					break;
 
 				case 11: // '\013'
@@ -1561,7 +1562,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 				// Runs after the state step, so a key press takes effect on the frame after the
 				// one it arrives in.
-				if (gameOver2)
+				if (keyHeld)
 					handleInput();
 
 				if (inputCooldown > 0)
@@ -1599,7 +1600,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			serviceRepaints();
 			// wait for the 0 key before leaving
 			do {
-			} while (phase != 48);
+			} while (lastKey != 48);
 		}
 		midlet.exitGame();
 	}
@@ -1610,15 +1611,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	protected final void keyPressed(int i) {
 		if (i == -10)
 			fireHeld = true;
-		gameOver2 = true;
+		keyHeld = true;
 		keyPending = true;
-		phase = i;
+		lastKey = i;
 	}
 
 	protected final void keyReleased(int i) {
 		// Direction -1 stops player movement once the key is released.
 		keyState = 2;
-		gameOver2 = false;
+		keyHeld = false;
 		direction = -1;
 	}
 
@@ -1634,7 +1635,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				inputCooldown = 4;
 				// Up ('1' or up arrow) and down ('7' or down arrow) cycle chapter through 1, 2, 3
 				// with wrap-around; moving up from 1 gives 3.
-				if (phase == 49 || phase == -1) {
+				if (lastKey == 49 || lastKey == -1) {
 					// Nokia Sound state 1 is stopped, so a click is started only when the previous
 					// one has finished.
 					if (musicEnabled && music.getState() == 1)
@@ -1645,7 +1646,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						chapter--;
 					}
 
-				} else if (phase == 55 || phase == -2) {
+				} else if (lastKey == 55 || lastKey == -2) {
 					if (musicEnabled && music.getState() == 1)
 						music.play(1);
 					if (chapter == 3) {
@@ -1654,13 +1655,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						chapter++;
 					}
 				}
-				if (phase == -6) {
+				if (lastKey == -6) {
 					animTick = 0;
-					gameOver2 = false;
+					keyHeld = false;
 					inputCooldown = 18;
 					gameState = 11;
 				}
-				if (phase == -7) {
+				if (lastKey == -7) {
 					gameState = 6;
 					menuPage = 0;
 					menuCursor = 0;
@@ -1671,19 +1672,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 3: // '\003'
 			// Movement keys set direction on every frame, without the cooldown, so steering reacts
 			// at once.
-			if (phase == -3 || phase == 52)
+			if (lastKey == -3 || lastKey == 52)
 				direction = 2;
-			if (phase == -4 || phase == 53)
+			if (lastKey == -4 || lastKey == 53)
 				direction = 3;
-			if (phase == -1 || phase == 49)
+			if (lastKey == -1 || lastKey == 49)
 				direction = 0;
-			if (phase == -2 || phase == 55)
+			if (lastKey == -2 || lastKey == 55)
 				direction = 1;
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == 35) {
-					inputOn2 = !inputOn2;
-					if (inputOn2) {
+				if (lastKey == 35) {
+					autoFire = !autoFire;
+					if (autoFire) {
 						fadeDuration = 30;
 					} else {
 						fadeDuration = 20;
@@ -1691,7 +1692,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				// Leaving to the menu drops the play images and the map, then reloads the menu
 				// background and player sprites from a fresh SpriteAtlas.
-				if (phase == -6) {
+				if (lastKey == -6) {
 					resetGame();
 					score = 0;
 					hud = null;
@@ -1712,17 +1713,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					gameState = 6;
 					menuCursor = 0;
 				}
-				if (phase == 51) {
+				if (lastKey == 51) {
 				}
-				if (phase == -7) {
+				if (lastKey == -7) {
 					redrawAll = true;
 					gameState = 8;
 				}
 			}
 			if (actionCooldown == 0) {
 				actionCooldown = 5 - armor2;
-				// Fire ('6' or -5) shoots only when hintOn was switched on in the settings page.
-				if (((phase == 54) || (phase == -5)) && hintOn) {
+				// Fire ('6' or -5) shoots only when fireEnabled was switched on in the settings page.
+				if (((lastKey == 54) || (lastKey == -5)) && fireEnabled) {
 					if (!gameOver)
 						spawnParticles();
 				}
@@ -1732,12 +1733,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 4: // '\004'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == 52 || phase == -3 || phase == 53 || phase == -4)
+				if (lastKey == 52 || lastKey == -3 || lastKey == 53 || lastKey == -4)
 					continueYes = !continueYes;
 				// Each continue adds 1 to score, so continuing is offered while its last digit is
 				// below 3: score 12 may continue, score 13 goes straight to the score check.
 				if (score % 10 < 3) {
-					if (phase == -6 && continueYes) {
+					if (lastKey == -6 && continueYes) {
 						inputCooldown = 4;
 						gameOver = false;
 						resetLevel();
@@ -1754,10 +1755,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						System.gc();
 						gameState = 3;
 					}
-					if (phase == -6 && !continueYes) {
+					if (lastKey == -6 && !continueYes) {
 						inputCooldown = 4;
 						difficulty = 1;
-						barWidth = score;
+						lastScore = score;
 						bossFrames = null;
 						playerImages = null;
 						System.gc();
@@ -1778,7 +1779,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// Reached only once continues are used up; ends the run after any key that passes
 				// the cooldown.
 				inputCooldown = 4;
-				barWidth = score;
+				lastScore = score;
 				resetGame();
 				if (score > scores[4]) {
 					gameState = 10;
@@ -1793,9 +1794,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 5: // '\005'
-			if (difficulty == 3 && phase == -6) {
+			if (difficulty == 3 && lastKey == -6) {
 				inputCooldown = 4;
-				barWidth = score;
+				lastScore = score;
 				resetGame();
 				if (score > scores[4]) {
 					gameState = 10;
@@ -1817,7 +1818,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				case 0: // '\0'
 					// Main menu cursor runs 0 to 4 and wraps both ways; the left soft key then
 					// acts on the entry under the cursor.
-					if (phase == 49 || phase == -1) {
+					if (lastKey == 49 || lastKey == -1) {
 
 						if (musicEnabled && music.getState() == 1)
 							music.play(1);
@@ -1828,7 +1829,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							menuCursor--;
 
 						}
-					} else if (phase == 55 || phase == -2) {
+					} else if (lastKey == 55 || lastKey == -2) {
 
 						if (musicEnabled && music.getState() == 1)
 							music.play(1);
@@ -1841,43 +1842,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 					switch (menuCursor) {
 					case 0: // '\0'
-						if (phase == -6) {
+						if (lastKey == -6) {
 							difficulty = 1;
 							gameState = 2;
-							gameOver2 = false;
+							keyHeld = false;
 						}
 						break;
 
 					case 1: // '\001'
-						if (phase == -6) {
+						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 1;
 						}
 						break;
 
 					case 2: // '\002'
-						if (phase == -6) {
+						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 2;
 						}
 						break;
 
 					case 3: // '\003'
-						if (phase == -6) {
+						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 3;
 						}
 						break;
 
 					case 4: // '\004'
-						if (phase == -6)
+						if (lastKey == -6)
 							exitRequested = true;
 						break;
 					}
 					break;
 
 				case 1: // '\001'
-					if (phase == -6) {
+					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
 					}
@@ -1886,45 +1887,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				case 2: // '\002'
 					// Up or down toggles which setting is selected; left or right flips that
 					// setting.
-					if (phase == 55 || phase == -2
-							|| phase == 49 || phase == -1) {
-						active = !active;
+					if (lastKey == 55 || lastKey == -2
+							|| lastKey == 49 || lastKey == -1) {
+						fireRowSelected = !fireRowSelected;
 					}
-					if (phase == 52 || phase == -3
-							|| phase == 53 || phase == -4)
-						if (!active) {
+					if (lastKey == 52 || lastKey == -3
+							|| lastKey == 53 || lastKey == -4)
+						if (!fireRowSelected) {
 							musicEnabled = !musicEnabled;
 						} else {
-							hintOn = !hintOn;
+							fireEnabled = !fireEnabled;
 						}
-					if (phase == -6) {
+					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
 					}
 					break;
 
 				case 3: // '\003'
-					if (phase == 49 || phase == -1) {
+					if (lastKey == 49 || lastKey == -1) {
 						if (helpPage == 0) {
 							helpPage = 4;
 						} else {
 							helpPage--;
 						}
-					} else if (phase == 55 || phase == -2) {
+					} else if (lastKey == 55 || lastKey == -2) {
 						if (helpPage == 4) {
 							helpPage = 0;
 						} else {
 							helpPage++;
 						}
 					}
-					if (phase == -6) {
+					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
 					}
 					break;
 
 				case 4: // '\004'
-					if (phase == -6) {
+					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
 					}
@@ -1937,7 +1938,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 7: // '\007'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == -6) {
+				if (lastKey == -6) {
 					// The first soft-key press swaps the logo for screen 0 and restarts the intro
 					// timer; a later press jumps to the menu.
 					if (introPhase == 0) {
@@ -1956,27 +1957,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 8: // '\b'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == 49 || phase == -1) {
+				if (lastKey == 49 || lastKey == -1) {
 					// The pause cursor runs 1 to 3: 1 resumes play, 2 returns to the menu, 3
 					// exits.
-					if (difficulty2 == 1) {
-						difficulty2 = 3;
+					if (pauseCursor == 1) {
+						pauseCursor = 3;
 					} else {
-						difficulty2--;
+						pauseCursor--;
 					}
 				}
-				if (phase == 55 || phase == -2) {
-					if (difficulty2 == 3) {
-						difficulty2 = 1;
+				if (lastKey == 55 || lastKey == -2) {
+					if (pauseCursor == 3) {
+						pauseCursor = 1;
 					} else {
-						difficulty2++;
+						pauseCursor++;
 					}
 				}
-				if (phase == -6 && difficulty2 == 1) {
+				if (lastKey == -6 && pauseCursor == 1) {
 					inputCooldown = 4;
 					gameState = 3;
 				}
-				if (phase == -6 && difficulty2 == 2) {
+				if (lastKey == -6 && pauseCursor == 2) {
 					resetGame();
 					score = 0;
 					hud = null;
@@ -1995,7 +1996,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					menuCursor = 0;
 
 				}
-				if (phase == -6 && difficulty2 == 3)
+				if (lastKey == -6 && pauseCursor == 3)
 					exitRequested = true;
 			}
 			break;
@@ -2003,7 +2004,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 9: // '\t'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == -6)
+				if (lastKey == -6)
 					animTick = 0;
 				gameState = 7;
 			}
@@ -2012,14 +2013,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 10: // '\n'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (phase == 52 || phase == -3) {
+				if (lastKey == 52 || lastKey == -3) {
 					if (nameCursor == 0) {
 						nameCursor = 4;
 					} else {
 						nameCursor--;
 					}
 				}
-				if (phase == 53 || phase == -4) {
+				if (lastKey == 53 || lastKey == -4) {
 					if (nameCursor == 4) {
 						nameCursor = 0;
 					} else {
@@ -2027,7 +2028,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				// letters cycle through A..Z and a space
-				if (phase == 49 || phase == -1) {
+				if (lastKey == 49 || lastKey == -1) {
 					// Example going up: 'B' becomes 'A', 'A' becomes a space, and the space
 					// becomes 'Z'.
 					if (nameBytes[nameCursor] == 65) {
@@ -2038,7 +2039,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						nameBytes[nameCursor]--;
 					}
 				}
-				if (phase == 55 || phase == -2) {
+				if (lastKey == 55 || lastKey == -2) {
 					if (nameBytes[nameCursor] == 90) {
 						nameBytes[nameCursor] = 32;
 					} else if (nameBytes[nameCursor] == 32) {
@@ -2049,7 +2050,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				// Stores the entry, saves the table, then opens menu page 1 with the cursor on
 				// entry 1.
-				if (phase == -6) {
+				if (lastKey == -6) {
 					saveScore();
 					loadResources(1);
 					gameState = 6;
@@ -5477,9 +5478,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		gravityX = 0;
 		enemyTimer = 0;
 		bulletSpeed = 0;
-		pickupTimer = 0;
+		nameOffsetY = 0;
 		bonusTicks = -1;
-		difficulty2 = 1;
+		pauseCursor = 1;
 		activeIndex = -1;
 		animPhase = 0;
 		pulseTicks = 0;
@@ -5498,7 +5499,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		busy2 = false;
 		killCount = 0;
 		bossHealth = 0;
-		frameRate = 0;
+		storyOffset = 0;
 		animTick = 0;
 		// Centres the player horizontally on the bottom edge; for example, playerWidth 24 gives x
 		// 52. offsetX/offsetY are kept equal to positions[0..1].
@@ -5593,10 +5594,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int score = 0;
 
 		labels[4] = new String(nameBytes);
-		// barWidth holds the score being entered. It replaces the lowest entry, so after the sort
+		// lastScore holds the score being entered. It replaces the lowest entry, so after the sort
 		// it is kept only if it beats that entry. Example: 500,400,300,200,100 with 250 becomes
 		// 500,400,300,250,200.
-		scores[4] = barWidth;
+		scores[4] = lastScore;
 
 		for (int i = 0; i < 5; i++)
 			for (int j = i + 1; j < 5; j++) {

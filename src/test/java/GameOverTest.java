@@ -43,6 +43,6 @@ public class GameOverTest {
         lastDeath(game, 975);
         game.press(GameDriver.FIRE);
         assertEquals("no offer and a high score: name entry", 10, game.getInt("gameState"));
-        assertEquals(975, game.getInt("barWidth"));
+        assertEquals(975, game.getInt("lastScore"));
     }
 }

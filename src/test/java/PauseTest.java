@@ -16,10 +16,10 @@ public class PauseTest {
         int[] cursor = {2, 3, 1};
         for (int i = 0; i < 3; i++) {
             game.press(GameDriver.DOWN);
-            assertEquals(cursor[i], game.getInt("difficulty2"));
+            assertEquals(cursor[i], game.getInt("pauseCursor"));
         }
         game.press(GameDriver.UP);
-        assertEquals("up from continue wraps to quit", 3, game.getInt("difficulty2"));
+        assertEquals("up from continue wraps to quit", 3, game.getInt("pauseCursor"));
         game.press(GameDriver.UP, 2);
         assertEquals("the stage waits while paused", tick, game.getInt("animTick"));
 

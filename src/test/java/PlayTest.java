@@ -58,11 +58,11 @@ public class PlayTest {
         assertTrue("fire shoots a volley of two", activeShots(game) >= 2);
 
         game.press('#');
-        assertTrue(((Boolean) game.get("inputOn2")).booleanValue());
+        assertTrue(((Boolean) game.get("autoFire")).booleanValue());
         Thread.sleep(3000);
         assertTrue("auto-fire keeps shooting", activeShots(game) > 4);
         game.press('#');
-        assertFalse(((Boolean) game.get("inputOn2")).booleanValue());
+        assertFalse(((Boolean) game.get("autoFire")).booleanValue());
         Thread.sleep(3000);
         assertEquals("auto-fire stops", 0, activeShots(game));
     }

@@ -15,7 +15,7 @@ public class SettingsTest {
         assertFalse("left flips the sound row", ((Boolean) game.get("musicEnabled")).booleanValue());
         game.press(GameDriver.DOWN);
         game.press(GameDriver.RIGHT);
-        assertFalse("down picks the fire row", ((Boolean) game.get("hintOn")).booleanValue());
+        assertFalse("down picks the fire row", ((Boolean) game.get("fireEnabled")).booleanValue());
         game.press(GameDriver.LEFT_SOFT);
 
         GameDriver.CountingSound click = game.countPlays("music");

@@ -26,9 +26,9 @@ public class StartTest {
 
         game.press(GameDriver.LEFT_SOFT);
         game.waitFor("introPhase", 1);
-        int offset = game.getInt("frameRate");
+        int offset = game.getInt("storyOffset");
         Thread.sleep(500);
-        assertTrue("the story scrolls up", game.getInt("frameRate") < offset);
+        assertTrue("the story scrolls up", game.getInt("storyOffset") < offset);
 
         game.press(GameDriver.LEFT_SOFT);
         game.waitFor("gameState", 6);
