@@ -83,22 +83,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * are Nokia special keys such as -6 for the left soft key.
 	 */
     private int lastKey;
-    private Image[] enemyImages2 = null;
+    private Image[] fontImages = null;
     private Image[] playerImages = null;
     /**
      * Indices 0, 5 and 10 are drawn on menu page 0. The stage-loading screen refills this array
      * with five images.
      */
-    private Image[] arrows = null;
+    private Image[] characterImages = null;
     private Image[] enemyImages = null;
     private Image[] bossFrames = null;
-    private Image backgroundImage = null;
-    private Image cursorImage = null;
-    private Image background = null;
+    private Image specialShotImage = null;
+    private Image shieldImage = null;
+    private Image cornerImage = null;
     /**
      * Rendered first in the gameplay state, so every sprite drawn after it appears on top.
      */
-    private TileMap hud = null;
+    private TileMap tileMap = null;
     long frameTime;
     /**
      * Refreshed from the current Graphics on every pass, because a Graphics object belongs to a
@@ -114,11 +114,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Holds whichever splash or logo image is currently shown. It is nulled once drawn so the
      * memory can be reclaimed.
      */
-    Image heartImage;
+    Image logoImage;
     /**
      * Second splash image, which is revealed strip by strip and then released at frame 20.
      */
-    Image gameOverImage;
+    Image sloganImage;
     private Random random = new Random();
 	/**
 	 * Frames to wait before a held key is acted on again; 4 frames at the 80 ms minimum frame time
@@ -172,7 +172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int[] scores = {1000, 800, 600, 400, 200};
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private RecordStore recordStore;
-    private int tileSize;
+    private int tileCount;
     /**
      * Static, so this table and the other entity tables below are shared by every GameCanvas
      * instance, and each initLevel call replaces them.
@@ -331,12 +331,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int offsetX;
     private int offsetY;
     /**
-     * Chooses five consecutive icon rectangles for arrows. For example, chapter 2 gives rectangles
+     * Chooses five consecutive icon rectangles for characterImages. For example, chapter 2 gives rectangles
      * 5 to 9.
      */
     private int chapter = 1;
 	/**
-	 * Cycles -1, 0, 1 and is added to a base sprite index, so arrows[1 + animPhase]
+	 * Cycles -1, 0, 1 and is added to a base sprite index, so characterImages[1 + animPhase]
 	 * steps through frames 0, 1 and 2.
 	 */
     private int animPhase;
@@ -551,8 +551,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Difficulty picks the fire interval, the tile size passed to hud.loadTiles and the boss intro
-     * length. For example, difficulty 2 gives fireInterval 80 and tileSize 8. counter is set only
+     * Difficulty picks the fire interval, the tile count passed to tileMap.loadTiles and the boss intro
+     * length. For example, difficulty 2 gives fireInterval 80 and tileCount 8. counter is set only
      * for difficulty 1, so levels 2 and 3 keep whatever counter already held. Any value outside
      * 1–3 leaves all of these settings unchanged from before.
      */
@@ -561,20 +561,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         switch (difficulty) {
             case 1:
                 fireInterval = 100;
-                tileSize = 11;
+                tileCount = 11;
                 counter = 50;
                 fireRate = 5;
                 bossIntroFrames = 60;
                 break;
             case 2:
                 fireInterval = 80;
-                tileSize = 8;
+                tileCount = 8;
                 fireRate = 5;
                 bossIntroFrames = 50;
                 break;
             case 3:
                 fireInterval = 60;
-                tileSize = 8;
+                tileCount = 8;
                 fireRate = 5;
                 bossIntroFrames = 50;
                 break;
@@ -618,15 +618,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // The tile map is created once and then reused. Each level resets its cursor, reconfigures
-        // it with the current difficulty, reloads the map and reloads tiles at the tileSize chosen
+        // it with the current difficulty, reloads the map and reloads tiles at the tileCount chosen
         // above.
-        if (hud == null) {
-            hud = new TileMap();
+        if (tileMap == null) {
+            tileMap = new TileMap();
         }
-        hud.resetcursor();
-        hud.definemap(128, 128, 8, 32, 16, 16, difficulty, 0, 256);
-        hud.loadMap();
-        hud.loadTiles(tileSize, 16, 16);
+        tileMap.resetcursor();
+        tileMap.definemap(128, 128, 8, 32, 16, 16, difficulty, 0, 256);
+        tileMap.loadMap();
+        tileMap.loadTiles(tileCount, 16, 16);
 
         // Centres the player horizontally and rests it on the bottom edge of the 128-pixel screen;
         // a 16x16 player gives offsetX 56 and offsetY 112.
@@ -693,18 +693,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             atlas = null;
             System.gc();
         }
-        if (background == null) {
-            background = loadImage("/main.png");
+        if (cornerImage == null) {
+            cornerImage = loadImage("/main.png");
         }
         g.setColor(14336122);
         // The outline spans pixels 1 to 126 on both axes, leaving a one-pixel margin inside the
         // 128-pixel screen.
         g.drawRect(1, 1, 125, 125);
         // Frame corners: the same image mirrored or rotated for each corner.
-        g.drawImage(background, 2, 1, 20);
-        directGraphics.drawImage(background, 2, 113, 20, DirectGraphics.FLIP_VERTICAL);
-        directGraphics.drawImage(background, 91, 1, 20, DirectGraphics.FLIP_HORIZONTAL);
-        directGraphics.drawImage(background, 91, 113, 20, DirectGraphics.ROTATE_180);
+        g.drawImage(cornerImage, 2, 1, 20);
+        directGraphics.drawImage(cornerImage, 2, 113, 20, DirectGraphics.FLIP_VERTICAL);
+        directGraphics.drawImage(cornerImage, 91, 1, 20, DirectGraphics.FLIP_HORIZONTAL);
+        directGraphics.drawImage(cornerImage, 91, 113, 20, DirectGraphics.ROTATE_180);
     }
 
 /*
@@ -740,28 +740,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, 128, 128);
                         // Both splash images are loaded on the first pass and kept until frame 20.
-                        heartImage = loadImage("/monternet.png");
-                        gameOverImage = loadImage("/slogan.png");
+                        logoImage = loadImage("/monternet.png");
+                        sloganImage = loadImage("/slogan.png");
                         g.setClip(21, 71, currentFrame * 10, 20);
-                        g.drawImage(gameOverImage, 21, 71, 20);
+                        g.drawImage(sloganImage, 21, 71, 20);
                     } else if (currentFrame >= 20) {
                         // This test must come before the >= 12 test, or that branch would also
                         // catch frames 20 and up and the splash would never end. Leaving releases
                         // both images and restarts currentFrame for state 1.
                         gameState = 1;
-                        heartImage = null;
-                        gameOverImage = null;
+                        logoImage = null;
+                        sloganImage = null;
                         System.gc();
                         currentFrame = 0;
                     } else if (currentFrame >= 12) {
                         // Frames 12 to 19 show both images in full.
-                        g.drawImage(heartImage, 23, 24, 20);
-                        g.drawImage(gameOverImage, 21, 71, 20);
+                        g.drawImage(logoImage, 23, 24, 20);
+                        g.drawImage(sloganImage, 21, 71, 20);
                     } else {
                         // Frames 1 to 11 reveal the image from the left, 10 pixels per frame. For
                         // example, frame 5 clips to a width of 50.
                         g.setClip(21, 71, currentFrame * 10, 20);
-                        g.drawImage(gameOverImage, 21, 71, 20);
+                        g.drawImage(sloganImage, 21, 71, 20);
                     }
 
                     ++currentFrame;
@@ -773,9 +773,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (currentFrame == 2) {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, 128, 128);
-                        heartImage = loadImage("/sinalogo.png");
-                        g.drawImage(heartImage, 16, 14, 20);
-                        heartImage = null;
+                        logoImage = loadImage("/sinalogo.png");
+                        g.drawImage(logoImage, 16, 14, 20);
+                        logoImage = null;
                     }
                     System.gc();
                     break;
@@ -788,7 +788,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.fillRect(0, 0, 128, 128);
                     // Draw order decides layering: map first, then sprites, enemies, effects and
                     // overlay, with the score and icons last so they stay visible.
-                    this.hud.render(g);
+                    this.tileMap.render(g);
                     this.updateSprites(g);
                     this.moveAndDrawEnemies(g);
                     this.drawEffects(g, 0);
@@ -1045,20 +1045,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFAC156);
                     switch (menuPage) {
                         case 0:
-                            g.drawImage(this.enemyImages2[0], 20, 30, 20);
-                            g.drawImage(this.enemyImages2[1], 50, 30, 20);
-                            g.drawImage(this.enemyImages2[2], 20, 45, 20);
-                            g.drawImage(this.enemyImages2[3], 35, 45, 20);
-                            g.drawImage(this.enemyImages2[4], 50, 45, 20);
-                            g.drawImage(this.enemyImages2[5], 20, 60, 20);
-                            g.drawImage(this.enemyImages2[6], 50, 60, 20);
-                            g.drawImage(this.enemyImages2[7], 20, 75, 20);
-                            g.drawImage(this.enemyImages2[8], 50, 75, 20);
-                            g.drawImage(this.enemyImages2[9], 20, 90, 20);
-                            g.drawImage(this.enemyImages2[10], 50, 90, 20);
-                            g.drawImage(this.arrows[0], 93, 28, 20);
-                            g.drawImage(this.arrows[5], 95, 54, 20);
-                            g.drawImage(this.arrows[10], 91, 79, 20);
+                            g.drawImage(this.fontImages[0], 20, 30, 20);
+                            g.drawImage(this.fontImages[1], 50, 30, 20);
+                            g.drawImage(this.fontImages[2], 20, 45, 20);
+                            g.drawImage(this.fontImages[3], 35, 45, 20);
+                            g.drawImage(this.fontImages[4], 50, 45, 20);
+                            g.drawImage(this.fontImages[5], 20, 60, 20);
+                            g.drawImage(this.fontImages[6], 50, 60, 20);
+                            g.drawImage(this.fontImages[7], 20, 75, 20);
+                            g.drawImage(this.fontImages[8], 50, 75, 20);
+                            g.drawImage(this.fontImages[9], 20, 90, 20);
+                            g.drawImage(this.fontImages[10], 50, 90, 20);
+                            g.drawImage(this.characterImages[0], 93, 28, 20);
+                            g.drawImage(this.characterImages[5], 95, 54, 20);
+                            g.drawImage(this.characterImages[10], 91, 79, 20);
                             switch (menuCursor) {
                                 case 0:
                                     g.setColor(14336122);
@@ -1086,9 +1086,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 1:
                             g.setColor(0xFFFFFF);
-                            g.drawImage(this.enemyImages2[2], 98, 28, 20);
-                            g.drawImage(this.enemyImages2[3], 98, 54, 20);
-                            g.drawImage(this.enemyImages2[4], 98, 79, 20);
+                            g.drawImage(this.fontImages[2], 98, 28, 20);
+                            g.drawImage(this.fontImages[3], 98, 54, 20);
+                            g.drawImage(this.fontImages[4], 98, 79, 20);
                             font.stringWidth("姓名");
 
                             // Rows are one font height apart, starting at y 15 plus one font
@@ -1105,8 +1105,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 2:
-                            g.drawImage(this.enemyImages2[5], 98, 28, 20);
-                            g.drawImage(this.enemyImages2[6], 98, 79, 20);
+                            g.drawImage(this.fontImages[5], 98, 28, 20);
+                            g.drawImage(this.fontImages[6], 98, 79, 20);
                             // The option drawn in white is the current setting, and the other
                             // option is drawn in the highlight colour.
                             if (musicEnabled) {
@@ -1152,8 +1152,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 3:
                             int lineHeight = font.getHeight();
-                            g.drawImage(this.enemyImages2[7], 98, 28, 20);
-                            g.drawImage(this.enemyImages2[8], 98, 79, 20);
+                            g.drawImage(this.fontImages[7], 98, 28, 20);
+                            g.drawImage(this.fontImages[8], 98, 79, 20);
                             g.setColor(0xFFFFFF);
                             // Each help page puts a header on row 1, body lines from row 2 or 3,
                             // and a page counter on row 8.
@@ -1218,9 +1218,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                         g.drawString("按左软键开始游戏", (128 - font.stringWidth("按左软键进入游戏")) / 2, 50 - font.getHeight(), 20);
                     } else {
-                        // The title background is released once the story starts, because it is
+                        // The frame corner image is released once the story starts, because it is
                         // never drawn again here.
-                        background = null;
+                        cornerImage = null;
                         System.gc();
                         g.setColor(0xA9824B);
                         g.fillRect(0, 0, 128, 128);
@@ -1296,7 +1296,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawString("客服电话与Email：", 6, 18 + font.getHeight() * 5, 20);
                     // The image reference is cleared so any leftover splash image can be
                     // reclaimed.
-                    heartImage = null;
+                    logoImage = null;
                     break;
                 case 10:
                     g.setColor(0);
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // left in place without clearing while animTick rises past 10.
                     if (animTick < 1) {
                         this.drawBackground(g, 1);
-                        background = null;
+                        cornerImage = null;
                         this.playerImages = null;
                         this.bossFrames = null;
                         this.bossFrames = new Image[1];
@@ -1346,9 +1346,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // For stages 2 and 3 the menu images are rebuilt from test.png with every
                         // font rectangle, because the earlier loading pass nulled them.
                         if (difficulty != 1) {
-                            this.enemyImages2 = null;
-                            this.enemyImages2 = new Image[this.atlas.fontRects.length];
-                            this.loadSprites(this.enemyImages2, 0, "test.png", this.atlas.fontRects, 0, this.atlas.fontRects.length - 1);
+                            this.fontImages = null;
+                            this.fontImages = new Image[this.atlas.fontRects.length];
+                            this.loadSprites(this.fontImages, 0, "test.png", this.atlas.fontRects, 0, this.atlas.fontRects.length - 1);
                         }
 
                         // Picks one boss.png rectangle as a portrait for the stage, plus a
@@ -1357,39 +1357,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             case 1:
                                 this.loadSprites(this.bossFrames, 0, "boss.png", this.atlas.panelRects, 0, 0);
                                 g.drawImage(this.bossFrames[0], 11, 14, 20);
-                                g.drawImage(this.enemyImages2[24], 108, 36, 20);
+                                g.drawImage(this.fontImages[24], 108, 36, 20);
                                 break;
                             case 2:
                                 this.loadSprites(this.bossFrames, 0, "boss.png", this.atlas.panelRects, 5, 5);
                                 g.drawImage(this.bossFrames[0], 17, 16, 20);
-                                g.drawImage(this.enemyImages2[25], 108, 34, 20);
+                                g.drawImage(this.fontImages[25], 108, 34, 20);
                                 break;
                             case 3:
                                 this.loadSprites(this.bossFrames, 0, "boss.png", this.atlas.panelRects, 3, 3);
                                 g.drawImage(this.bossFrames[0], 13, 15, 20);
-                                g.drawImage(this.enemyImages2[26], 108, 33, 20);
+                                g.drawImage(this.fontImages[26], 108, 33, 20);
                         }
 
                         // Picks four labels per stage starting after index 10, and two more after
                         // index 27. For example, stage 2 draws indices 15 to 18, then 30 and 31.
-                        g.drawImage(this.enemyImages2[10 + (difficulty - 1) * 4 + 1], 95, 61, 20);
-                        g.drawImage(this.enemyImages2[10 + (difficulty - 1) * 4 + 2], 94, 73, 20);
-                        g.drawImage(this.enemyImages2[10 + (difficulty - 1) * 4 + 3], 94, 85, 20);
-                        g.drawImage(this.enemyImages2[10 + (difficulty - 1) * 4 + 4], 94, 97, 20);
-                        g.drawImage(this.enemyImages2[27 + (difficulty - 1) * 2 + 1], 38, 77, 20);
-                        g.drawImage(this.enemyImages2[27 + (difficulty - 1) * 2 + 2], 38, 89, 20);
-                        g.drawImage(this.enemyImages2[23], 109, 20, 20);
-                        g.drawImage(this.enemyImages2[27], 108, 45, 20);
+                        g.drawImage(this.fontImages[10 + (difficulty - 1) * 4 + 1], 95, 61, 20);
+                        g.drawImage(this.fontImages[10 + (difficulty - 1) * 4 + 2], 94, 73, 20);
+                        g.drawImage(this.fontImages[10 + (difficulty - 1) * 4 + 3], 94, 85, 20);
+                        g.drawImage(this.fontImages[10 + (difficulty - 1) * 4 + 4], 94, 97, 20);
+                        g.drawImage(this.fontImages[27 + (difficulty - 1) * 2 + 1], 38, 77, 20);
+                        g.drawImage(this.fontImages[27 + (difficulty - 1) * 2 + 2], 38, 89, 20);
+                        g.drawImage(this.fontImages[23], 109, 20, 20);
+                        g.drawImage(this.fontImages[27], 108, 45, 20);
                         // The preview images are freed before the gameplay images are loaded,
                         // which keeps the peak of images held at one time lower.
                         this.bossFrames = null;
-                        this.enemyImages2 = null;
-                        this.arrows = null;
+                        this.fontImages = null;
+                        this.characterImages = null;
                         System.gc();
-                        this.arrows = new Image[5];
-                        // Array sizes match the rectangle ranges: 5 for arrows, 32 for rectangles
+                        this.characterImages = new Image[5];
+                        // Array sizes match the rectangle ranges: 5 for characterImages, 32 for rectangles
                         // 15 to 46, and 23 for rectangles 0 to 22.
-                        this.loadSprites(this.arrows, 0, "me.png", this.atlas.iconRects, (this.chapter - 1) * 5, (this.chapter - 1) * 5 + 4);
+                        this.loadSprites(this.characterImages, 0, "me.png", this.atlas.iconRects, (this.chapter - 1) * 5, (this.chapter - 1) * 5 + 4);
                         this.playerImages = new Image[32];
                         this.loadSprites(this.playerImages, 0, "me.png", this.atlas.iconRects, 15, 46);
                         this.enemyImages = new Image[23];
@@ -1480,7 +1480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if (!gameOver && System.currentTimeMillis() - lastTick >= 500L
 							&& (!isNewGame || !bossIntro) && !bossIntro && !paused) {
 						animTick++;
-						hud.scrollBy(scrollStep);
+						tileMap.scrollBy(scrollStep);
 						storyOffset++;
 					}
 					updateAnimation();
@@ -1695,17 +1695,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (lastKey == -6) {
 					resetGame();
 					score = 0;
-					hud = null;
-					arrows = null;
+					tileMap = null;
+					characterImages = null;
 					enemyImages = null;
-					enemyImages2 = null;
+					fontImages = null;
 					playerImages = null;
 					atlas = new SpriteAtlas();
-					enemyImages2 = new Image[atlas.fontRects.length];
-					loadSprites(enemyImages2, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
-					arrows = new Image[15];
-					loadSprites(arrows, 0, "me.png", atlas.iconRects, 0, 14);
-					heartImage = null;
+					fontImages = new Image[atlas.fontRects.length];
+					loadSprites(fontImages, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
+					characterImages = new Image[15];
+					loadSprites(characterImages, 0, "me.png", atlas.iconRects, 0, 14);
+					logoImage = null;
 					atlas = null;
 					// Dropping the references before gc lets the old image memory be reclaimed
 					// before the next screen allocates its own.
@@ -1942,7 +1942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// The first soft-key press swaps the logo for screen 0 and restarts the intro
 					// timer; a later press jumps to the menu.
 					if (introPhase == 0) {
-						heartImage = null;
+						logoImage = null;
 						bossFrames = null;
 						loadResources(0);
 						lastTick = System.currentTimeMillis();
@@ -1980,16 +1980,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (lastKey == -6 && pauseCursor == 2) {
 					resetGame();
 					score = 0;
-					hud = null;
-					arrows = null;
+					tileMap = null;
+					characterImages = null;
 					enemyImages = null;
-					enemyImages2 = null;
+					fontImages = null;
 					playerImages = null;
 					atlas = new SpriteAtlas();
-					enemyImages2 = new Image[atlas.fontRects.length];
-					loadSprites(enemyImages2, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
-					arrows = new Image[15];
-					loadSprites(arrows, 0, "me.png", atlas.iconRects, 0, 14);
+					fontImages = new Image[atlas.fontRects.length];
+					loadSprites(fontImages, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
+					characterImages = new Image[15];
+					loadSprites(characterImages, 0, "me.png", atlas.iconRects, 0, 14);
 					atlas = null;
 					System.gc();
 					gameState = 6;
@@ -2211,7 +2211,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Sets the per-chapter values for a new attempt and centres the player at the bottom of a
-	 * 128-pixel screen; arrows must already be loaded, because it reads the size of image 1.
+	 * 128-pixel screen; characterImages must already be loaded, because it reads the size of image 1.
 	 */
 	private void resetLevel() {
 		debugCode = 12;
@@ -2286,8 +2286,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 
-		playerWidth = arrows[1].getWidth();
-		playerHeight = arrows[1].getHeight();
+		playerWidth = characterImages[1].getWidth();
+		playerHeight = characterImages[1].getHeight();
 		// Example: a 16x20 sprite gives offsetX = (128 - 16) / 2 = 56 and offsetY = 128 - 20 =
 		// 108.
 		offsetX = (128 - playerWidth) / 2;
@@ -2307,85 +2307,85 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(0, 0, 128, 128);
 		drawBackground(g, 1);
 		g.setColor(0xffff00);
-		g.drawImage(enemyImages2[34], 11, 28, 20);
-		g.drawImage(enemyImages2[35], 11, 59, 20);
-		g.drawImage(enemyImages2[36], 11, 90, 20);
-		g.drawImage(enemyImages2[37], 85, 96, 20);
-		g.drawImage(enemyImages2[38], 89, 84, 20);
-		g.drawImage(enemyImages2[38], 102, 84, 20);
-		g.drawImage(enemyImages2[38], 115, 84, 20);
+		g.drawImage(fontImages[34], 11, 28, 20);
+		g.drawImage(fontImages[35], 11, 59, 20);
+		g.drawImage(fontImages[36], 11, 90, 20);
+		g.drawImage(fontImages[37], 85, 96, 20);
+		g.drawImage(fontImages[38], 89, 84, 20);
+		g.drawImage(fontImages[38], 102, 84, 20);
+		g.drawImage(fontImages[38], 115, 84, 20);
 		g.setColor(0xdac07a);
 		switch (chapter) {
 		case 1: // '\001'
-			g.drawImage(arrows[1 + animPhase], 41, 28, 20);
-			g.drawImage(arrows[5], 43, 55, 20);
-			g.drawImage(arrows[10], 39, 85, 20);
+			g.drawImage(characterImages[1 + animPhase], 41, 28, 20);
+			g.drawImage(characterImages[5], 43, 55, 20);
+			g.drawImage(characterImages[10], 39, 85, 20);
 			g.drawRoundRect(7, 25, 64, 20, 1, 1);
 
 			// Each bar stacks image 39 upward from y 84; when the loop ends, i is one past its
 			// limit, so the cap lands at 84 - 41 - 8 = 35 for a limit of 40.
 			for (i = 0; i <= 40; i++) {
-				g.drawImage(enemyImages2[39], 89, 84 - i, 20);
+				g.drawImage(fontImages[39], 89, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 89, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 89, (84 - i) - 8, 20);
 
 			for (i = 0; i <= 36; i++) {
-				g.drawImage(enemyImages2[39], 102, 84 - i, 20);
+				g.drawImage(fontImages[39], 102, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 102, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 102, (84 - i) - 8, 20);
 			for (i = 0; i <= 44; i++) {
-				g.drawImage(enemyImages2[39], 115, 84 - i, 20);
+				g.drawImage(fontImages[39], 115, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 115, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 115, (84 - i) - 8, 20);
 			break;
 
 		case 2: // '\002'
-			g.drawImage(arrows[0], 41, 28, 20);
-			g.drawImage(arrows[6 + animPhase], 43, 55, 20);
-			g.drawImage(arrows[10], 39, 85, 20);
+			g.drawImage(characterImages[0], 41, 28, 20);
+			g.drawImage(characterImages[6 + animPhase], 43, 55, 20);
+			g.drawImage(characterImages[10], 39, 85, 20);
 			g.drawRoundRect(7, 57, 64, 20, 1, 1);
 
 			for (i = 0; i <= 58; i++) {
-				g.drawImage(enemyImages2[39], 89, 84 - i, 20);
+				g.drawImage(fontImages[39], 89, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 89, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 89, (84 - i) - 8, 20);
 			for (i = 0; i <= 28; i++) {
-				g.drawImage(enemyImages2[39], 102, 84 - i, 20);
+				g.drawImage(fontImages[39], 102, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 102, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 102, (84 - i) - 8, 20);
 			for (i = 0; i <= 48; i++) {
-				g.drawImage(enemyImages2[39], 115, 84 - i, 20);
+				g.drawImage(fontImages[39], 115, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 115, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 115, (84 - i) - 8, 20);
 			break;
 
 		case 3: // '\003'
-			g.drawImage(arrows[0], 41, 28, 20);
-			g.drawImage(arrows[5], 43, 55, 20);
-			g.drawImage(arrows[11 + animPhase], 39, 85, 20);
+			g.drawImage(characterImages[0], 41, 28, 20);
+			g.drawImage(characterImages[5], 43, 55, 20);
+			g.drawImage(characterImages[11 + animPhase], 39, 85, 20);
 			g.drawRoundRect(7, 87, 64, 20, 1, 1);
 
 			for (i = 0; i <= 24; i++) {
-				g.drawImage(enemyImages2[39], 89, 84 - i, 20);
+				g.drawImage(fontImages[39], 89, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 89, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 89, (84 - i) - 8, 20);
 			for (i = 0; i <= 59; i++) {
-				g.drawImage(enemyImages2[39], 102, 84 - i, 20);
+				g.drawImage(fontImages[39], 102, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 102, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 102, (84 - i) - 8, 20);
 			for (i = 0; i <= 50; i++) {
-				g.drawImage(enemyImages2[39], 115, 84 - i, 20);
+				g.drawImage(fontImages[39], 115, 84 - i, 20);
 			}
 
-			g.drawImage(enemyImages2[40], 115, (84 - i) - 8, 20);
+			g.drawImage(fontImages[40], 115, (84 - i) - 8, 20);
 			break;
 		}
 	}
@@ -2408,7 +2408,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
                     // Anchor 20 is Graphics.TOP|LEFT, so offsetX and offsetY are the sprite's
                     // top-left corner; state -1 draws without moving.
-                    g.drawImage(arrows[1 + animPhase], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
                 }
                 break;
             case 0:
@@ -2420,7 +2420,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas.positions[1] = offsetY;
                 }
                 if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(arrows[1 + animPhase], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
                 }
                 break;
             case 1:
@@ -2433,7 +2433,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas.positions[1] = offsetY;
                 }
                 if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(arrows[1 + animPhase], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
                 }
                 break;
             case 2:
@@ -2446,7 +2446,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas.positions[0] = offsetX;
                 }
                 if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(arrows[3], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[3], offsetX, offsetY, 20);
                 }
                 break;
             case 3:
@@ -2459,7 +2459,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     GameCanvas.positions[0] = offsetX;
                 }
                 if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(arrows[4], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[4], offsetX, offsetY, 20);
                 }
                 break;
             default:
@@ -2468,11 +2468,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         // Overlay animation centred on the player.
         if (fireHeld && !gameOver) {
-            if (cursorImage == null) {
-                cursorImage = loadImage("/w.png");
+            if (shieldImage == null) {
+                shieldImage = loadImage("/w.png");
             }
             // Anchor 1|2 is HCENTER|VCENTER, centring both images on the player's midpoint.
-            g.drawImage(cursorImage, offsetX + playerWidth / 2, offsetY + playerHeight / 2, 1 | 2);
+            g.drawImage(shieldImage, offsetX + playerWidth / 2, offsetY + playerHeight / 2, 1 | 2);
             g.drawImage(playerImages[29 + pulseTicks], offsetX + playerWidth / 2, offsetY + playerHeight / 2, 1 | 2);
             // Cycles 0, 1, 2, selecting frames playerImages[29] to playerImages[31].
             pulseTicks++;
@@ -2482,7 +2482,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else if (!fireHeld) {
             // The image is dropped when hidden and reloaded on next show; during game over it
             // stays loaded but undrawn.
-            cursorImage = null;
+            shieldImage = null;
         }
     }
 
@@ -3557,23 +3557,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						break;
 
 					case 49:
-						// The clip shows only a 20 by 72 area of backgroundImage at the row's position.
+						// The clip shows only a 20 by 72 area of specialShotImage at the row's position.
 						// The full-screen clip is restored afterwards.
 						g.setClip(bullets[i][0] / 10, bullets[i][1] / 10, 20, 72);
-						g.drawImage(backgroundImage, bullets[i][0] / 10, bullets[i][1] / 10,
+						g.drawImage(specialShotImage, bullets[i][0] / 10, bullets[i][1] / 10,
 								Graphics.TOP | Graphics.LEFT);
 						g.setClip(0, 0, 128, 128);
 						break;
 
 					case 50:
-						// The clip shows one 21-pixel frame. Drawing backgroundImage 21 pixels further left
+						// The clip shows one 21-pixel frame. Drawing specialShotImage 21 pixels further left
 						// brings its second frame into the same window on odd ticks. The
 						// full-screen clip is restored afterwards.
 						g.setClip(bullets[i][0] / 10, bullets[i][1] / 10, 21, 21);
-						g.drawImage(backgroundImage, bullets[i][0] / 10, bullets[i][1] / 10,
+						g.drawImage(specialShotImage, bullets[i][0] / 10, bullets[i][1] / 10,
 								Graphics.TOP | Graphics.LEFT);
 						if (difficulty != 1 && animTick % 2 == 1) {
-							g.drawImage(backgroundImage, bullets[i][0] / 10 - 21, bullets[i][1] / 10,
+							g.drawImage(specialShotImage, bullets[i][0] / 10 - 21, bullets[i][1] / 10,
 									Graphics.TOP | Graphics.LEFT);
 						}
 
@@ -5006,14 +5006,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 7:
 			// The image is loaded only to read its width so the bullet can be centred under the
 			// actor.
-			backgroundImage = loadImage("/b.png");
+			specialShotImage = loadImage("/b.png");
 			for (int i3 = 0; i3 < 30; i3++) {
 				if (bullets[i3][2] == -1) {
 					dataIndex = i3;
 					bullets[i3][2] = 1;
 					bullets[i3][6] = 4;
 					bullets[i3][3] = 49;
-					bullets[i3][0] = actors[i][0] + (actors[i][8] - backgroundImage.getWidth()) * 5 - 20;
+					bullets[i3][0] = actors[i][0] + (actors[i][8] - specialShotImage.getWidth()) * 5 - 20;
 					bullets[i3][1] = actors[i][1] + actors[i][9] * 10;
 					// Triples the actor's own x speed and gives it to the bullet, with its sign
 					// turned toward the player's side.
@@ -5098,7 +5098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// paired with a smaller downward speed as it spreads wider.
 			stars = 6;
 			count = 0;
-			backgroundImage = loadImage("/h.png");
+			specialShotImage = loadImage("/h.png");
 			for (int i3 = 0; i3 < 30; i3++) {
 				if (bullets[i3][2] == -1) {
 					if (++count > stars)
@@ -5107,7 +5107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bullets[i3][2] = 1;
 					bullets[i3][6] = 4;
 					bullets[i3][3] = 50;
-					bullets[i3][0] = actors[i][0] + actors[i][8] * 5 - backgroundImage.getWidth() * 5 / 2;
+					bullets[i3][0] = actors[i][0] + actors[i][8] * 5 - specialShotImage.getWidth() * 5 / 2;
 					bullets[i3][1] = actors[i][1] + 400;
 					actors[i][11] = actors[i][11];
 
@@ -5507,7 +5507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		positions[0] = offsetX;
 		offsetY = 128 - playerHeight;
 		positions[1] = offsetY;
-		hud.setScroll(0, 256);
+		tileMap.setScroll(0, 256);
 	}
 
 	// Each record holds "name$score".
@@ -5642,18 +5642,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		score = 0;
 		// References are dropped before the new sprite arrays are built, which lets the old images
 		// be collected.
-		hud = null;
-		arrows = null;
+		tileMap = null;
+		characterImages = null;
 		enemyImages = null;
-		enemyImages2 = null;
+		fontImages = null;
 		playerImages = null;
 		atlas = new SpriteAtlas();
 		// Each array has one slot per rectangle: fontRects cut from test.png, and 15 iconRects cut
 		// from me.png.
-		enemyImages2 = new Image[atlas.fontRects.length];
-		loadSprites(enemyImages2, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
-		arrows = new Image[15];
-		loadSprites(arrows, 0, "me.png", atlas.iconRects, 0, 14);
+		fontImages = new Image[atlas.fontRects.length];
+		loadSprites(fontImages, 0, "test.png", atlas.fontRects, 0, atlas.fontRects.length - 1);
+		characterImages = new Image[15];
+		loadSprites(characterImages, 0, "me.png", atlas.iconRects, 0, 14);
 		// SpriteAtlas is needed only for its rectangle tables, so it is released right after loading
 		// and gc is requested.
 		atlas = null;

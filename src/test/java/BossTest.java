@@ -117,7 +117,7 @@ public class BossTest {
             bullets[i][2] = -1;
         }
         // the beam of stage 1's boss: b.png, as spawnBullets loads it, drawn in a 20 x 72 clip
-        game.set("backgroundImage", Image.createImage("/b.png"));
+        game.set("specialShotImage", Image.createImage("/b.png"));
         int[] beam = game.putBullet(49, 900, 300, 4);
         Thread.sleep(300);
         assertEquals("the score digits", 0x30E030, game.screen(3, 3));

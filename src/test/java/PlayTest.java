@@ -33,7 +33,7 @@ public class PlayTest {
         assertEquals("the HP bar", 0xFFFF00, game.screen(78, 4));
         assertEquals("the score digits", 0x30E030, game.screen(3, 3));
 
-        Object map = game.get("hud");
+        Object map = game.get("tileMap");
         int scroll = GameDriver.field(TileMap.class, "scrollY").getInt(map);
         Thread.sleep(500);
         assertTrue("the map scrolls", GameDriver.field(TileMap.class, "scrollY").getInt(map) < scroll);

@@ -28,7 +28,7 @@ public class StageClearTest {
             game.waitFor("gameState", 11);
             assertEquals(stage, game.getInt("difficulty"));
             game.waitFor("gameState", 3);
-            Object map = game.get("hud");
+            Object map = game.get("tileMap");
             assertEquals("the stage's map", stage, GameDriver.field(TileMap.class, "level").getInt(map));
             assertEquals("its tiles", 8, ((Object[]) GameDriver.field(TileMap.class, "tileImages").get(map)).length);
             clearStage(game);
@@ -37,7 +37,7 @@ public class StageClearTest {
         assertEquals("the ending stays", 5, game.getInt("gameState"));
         game.press(GameDriver.LEFT_SOFT);
         assertEquals("a low score goes to the menu", 6, game.getInt("gameState"));
-        assertEquals("the menu's images are back", 41, ((Object[]) game.get("enemyImages2")).length);
+        assertEquals("the menu's images are back", 41, ((Object[]) game.get("fontImages")).length);
         game.press(GameDriver.LEFT_SOFT);
         game.waitFor("gameState", 2);
     }
