@@ -210,7 +210,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Item pool of 10 rows: [0],[1] position in tenths, [2] kind and sprite index, [3] -1 when
 	 * free, [4],[5] velocity, [6],[7] size in pixels, [8] bounce count.
 	 */
-    private static int[][] enemies2;
+    private static int[][] items;
     /**
      * Static pool of 30 entries, whose element 2 is set to -1 on stage clear.
      */
@@ -222,7 +222,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Player shot pool of 30 rows, free when [2] is -1; [0],[1] position in tenths and [6] damage
 	 * dealt to an actor.
 	 */
-    private static int[][] enemies;
+    private static int[][] playerShots;
     /**
      * Static pool of 15 entries, whose element 4 is set to -1 on stage clear.
      */
@@ -262,7 +262,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Read only as the inset of the player's hit box in checkPickups.
 	 */
-    private static int[] highScores;
+    private static int[] hitInsets;
     /**
      * Holds 21 offset pairs that all lie about 40 from the origin, running from (-40,0) through
      * (0,40) to (40,0); for example (24,33) gives 576+1089=1665, close to 40 squared.
@@ -278,7 +278,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Element 3 sets the width of the yellow bar in 8-pixel units.
      */
     /**
-     * Shared across instances: index 0 holds offsetX and index 1 holds offsetY, rewritten whenever
+     * Shared across instances: index 0 holds playerX and index 1 holds playerY, rewritten whenever
      * a move or clamp happens.
      */
 	/**
@@ -287,11 +287,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	/**
 	 * [0],[1] player position in pixels, [2] level of the current weapon type (1 to 3), [3] a
-	 * value capped at levelCount.
+	 * value capped at maxHp.
 	 */
-    private static int[] positions;
+    private static int[] playerStats;
 	/**
-	 * spawnParticles adds half of it to offsetX to place volleys at the middle of that width.
+	 * spawnParticles adds half of it to playerX to place volleys at the middle of that width.
 	 */
     private static int playerWidth;
     private static int playerHeight;
@@ -299,28 +299,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Added to 19 to choose the playerImages icon drawn under the score. For example, 2 selects
      * playerImages[21].
      */
-    private static int bombs;
+    private static int lives;
     /**
      * Sets the width of the red bar behind the yellow one, 8 pixels per unit.
      */
-    private static int levelCount;
+    private static int maxHp;
     private static int bonusCount;
     private static final int MAX_PLAYERS = 5;
     private static final int ROW_LIMIT = 12;
     private static int shotCounter;
-    private boolean fireHeld;
+    private boolean shieldOn;
     private boolean gameOver = false;
     private int score = 0;
     /**
      * Score shown on the name-entry screen.
      */
     private int lastScore;
-    private int pulseTicks = 0;
-    private int ammo;
-    private int fireCooldown;
+    private int shieldFrame = 0;
+    private int shieldLimit;
+    private int shieldTicks;
     private int dropRate;
-    private int effectType;
-    private int bonusPoints;
+    private int shotKind;
+    private int volleySize;
     private int activeIndex;
     /**
      * Vertical offset added to every line of the story text, so changing it scrolls the whole
@@ -328,13 +328,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private int storyOffset = 60;
     private int pixelOffset;
-    private int offsetX;
-    private int offsetY;
+    private int playerX;
+    private int playerY;
     /**
-     * Chooses five consecutive icon rectangles for characterImages. For example, chapter 2 gives rectangles
+     * Chooses five consecutive icon rectangles for characterImages. For example, character 2 gives rectangles
      * 5 to 9.
      */
-    private int chapter = 1;
+    private int character = 1;
 	/**
 	 * Cycles -1, 0, 1 and is added to a base sprite index, so characterImages[1 + animPhase]
 	 * steps through frames 0, 1 and 2.
@@ -342,12 +342,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int animPhase;
     private int animTicks;
     private int shakeAmount;
-    private int energy;
-    private int maxMissileLevel;
-    private int currentLane;
-    private int armor2;
+    private int playerSpeed;
+    private int maxPlayerSpeed;
+    private int minPlayerSpeed;
+    private int shotSpeed;
 	/**
-	 * Frames left before the next shot; reloaded as 5 - armor2, so with armor2 1 a shot can fire
+	 * Frames left before the next shot; reloaded as 5 - shotSpeed, so with shotSpeed 1 a shot can fire
 	 * every 4 frames.
 	 */
     private int actionCooldown;
@@ -402,7 +402,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean hasTarget = false;
     private boolean isNewGame = false;
     private boolean continueYes = true;
-    private boolean bonusActive = false;
+    private boolean blinkActive = false;
     private boolean bossDefeated = false;
     /**
      * While true, each gameplay pass counts checkpoint down and shows one line of boss dialog.
@@ -412,7 +412,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * One-shot flag. Game over and stage clear do their first-pass clearing only while it is set,
      * and then reset it.
      */
-    private boolean dying = false;
+    private boolean firstPass = false;
     /**
      * Value that checkpoint is reset to after the boss dialog ends.
      */
@@ -427,13 +427,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     * columns 10 and 11 when it ends.
     */
     private int gravityX = 0;
-    private int enemyTimer = 0;
+    private int respawnTimer = 0;
     private int bulletSpeed = 0;
     /**
      * Added to the y position of the score-table names only, not to the scores.
      */
     private int nameOffsetY = 0;
-    private int bonusTicks = -1;
+    private int blinkTicks = -1;
     /**
      * Pause-menu cursor: 1 continue, 2 return, 3 quit. Any other value draws only the title.
      */
@@ -454,7 +454,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int nameCursor;
     private int bossHitCount;
     private boolean busy2 = false;
-    private boolean helpOn;
+    private boolean hitCostsVolley;
    /**
     * Shared by all pattern-18 actors, so aiming only happens on frames where it is still 0 or 1.
     */
@@ -497,7 +497,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private Image[] spriteImages;
 	private int spawnChoice, posYIntro;
 	/**
-	 * gameState value set when the player's hit points drop below zero with no bombs left.
+	 * gameState value set when the player's hit points drop below zero with no lives left.
 	 */
 	private static final int STATE_DEATH = 4;
 	private int stage;
@@ -507,27 +507,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Must run before initLevel, because positions is only allocated here and initLevel writes
+     * Must run before initLevel, because playerStats is only allocated here and initLevel writes
      * into it. bgmSound.setGain is called straight after initSound, so initSound has to leave
      * bgmSound non-null or this throws a NullPointerException.
      */
     private final void initGame() {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        helpOn = true;
+        hitCostsVolley = true;
         musicEnabled = true;
-        highScores = new int[3];
+        hitInsets = new int[3];
         fadeDuration = 30;
-        positions = new int[5];
+        playerStats = new int[5];
         activeIndex = -1;
         animPhase = 0;
-        pulseTicks = 0;
+        shieldFrame = 0;
         introPhase = 0;
         attackTimer = 0;
         defenseTimer = 0;
         placed = 0;
-        bombs = 3;
-        fireHeld = false;
-        fireCooldown = 0;
+        lives = 3;
+        shieldOn = false;
+        shieldTicks = 0;
 
         atlas = new SpriteAtlas();
         atlas = null;
@@ -581,11 +581,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // New Java arrays are zero-filled, so the loops below are what put -1 into each table's
-        // marker column: index 2 for effects, enemies and bullets, 4 for actors and 3 for
-        // enemies2.
+        // marker column: index 2 for effects, playerShots and bullets, 4 for actors and 3 for
+        // items.
         bullets = new int[30][7];
-        enemies2 = new int[10][9];
-        enemies = new int[30][7];
+        items = new int[10][9];
+        playerShots = new int[30][7];
         laneX = new int[3];
         laneY = new int[3];
         actors = new int[15][20];
@@ -598,10 +598,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             actors[i][4] = -1;
         }
         for (int i = 0; i < 10; i++) {
-            enemies2[i][3] = -1;
+            items[i][3] = -1;
         }
         for (int i = 0; i < 30; i++) {
-            enemies[i][2] = -1;
+            playerShots[i][2] = -1;
         }
         for (int i = 0; i < 30; i++) {
             bullets[i][2] = -1;
@@ -629,11 +629,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         tileMap.loadTiles(tileCount, 16, 16);
 
         // Centres the player horizontally and rests it on the bottom edge of the 128-pixel screen;
-        // a 16x16 player gives offsetX 56 and offsetY 112.
-        offsetX = (128 - playerWidth) / 2;
-        positions[0] = offsetX;
-        offsetY = 128 - playerHeight;
-        positions[1] = offsetY;
+        // a 16x16 player gives playerX 56 and playerY 112.
+        playerX = (128 - playerWidth) / 2;
+        playerStats[0] = playerX;
+        playerY = 128 - playerHeight;
+        playerStats[1] = playerY;
 
         animTick = 0;
         killCount = 0;
@@ -797,7 +797,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.drawNumber(g, score, 2, 2);
                     g.drawImage(playerImages[8], 1, 10, 20);
                     // Anchor 36 is BOTTOM|LEFT, so y 20 is the bottom edge of the icon.
-                    g.drawImage(playerImages[19 + bombs], 13, 20, 36);
+                    g.drawImage(playerImages[19 + lives], 13, 20, 36);
                     g.setColor(0xFFFF00);
                     // For animTick from 1 to 20 the stage caption is shown. It is built from a
                     // prefix, the stage number and a suffix, and anchor 65 (HCENTER|BASELINE)
@@ -926,18 +926,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
                     g.setColor(0xFF0000);
                     // The red bar is drawn first and the yellow bar over it from the same x. Red
-                    // therefore shows only where positions[3] is below levelCount. For example,
-                    // with levelCount 5 and positions[3] 3, 16 red pixels remain past x 101.
-                    g.fillRoundRect(77, 2, levelCount * 8, 5, 2, 2);
+                    // therefore shows only where playerStats[3] is below maxHp. For example,
+                    // with maxHp 5 and playerStats[3] 3, 16 red pixels remain past x 101.
+                    g.fillRoundRect(77, 2, maxHp * 8, 5, 2, 2);
                     g.setColor(0xFFFF00);
-                    g.fillRoundRect(77, 2, positions[3] * 8, 5, 2, 2);
+                    g.fillRoundRect(77, 2, playerStats[3] * 8, 5, 2, 2);
                     break;
                 case 4:
-                    if (dying) {
+                    if (firstPass) {
                         // Clears only on the first game-over pass. Later passes redraw the text
                         // over what is already there.
                         g.fillRect(0, 0, 128, 128);
-                        dying = false;
+                        firstPass = false;
                     }
 
                     g.setColor(0xFAC156);
@@ -968,13 +968,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 5:
-                    if (dying) {
+                    if (firstPass) {
                         // Runs once per clear. The stats and the bonus are drawn to a black screen
                         // and left there, and the bonus is added to score exactly once because
-                        // dying is reset.
+                        // firstPass is reset.
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 128);
-                        dying = false;
+                        firstPass = false;
                         g.setColor(0xFAC156);
                         g.drawString("胜利过关！", 128 - font.stringWidth("胜利过关！") >> 1, (128 - font.getHeight() >> 3) * 2, 20);
                         g.drawString("杀敌数量".concat(String.valueOf(String.valueOf(killCount))), 40, (128 - font.getHeight() >> 3) * 4, 20);
@@ -996,11 +996,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         for (index = 0; index < 10; ++index) {
-                            enemies2[index][3] = -1;
+                            items[index][3] = -1;
                         }
 
                         for (index = 0; index < 30; ++index) {
-                            enemies[index][2] = -1;
+                            playerShots[index][2] = -1;
                         }
 
                         for (index = 0; index < 30; ++index) {
@@ -1303,7 +1303,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.fillRect(0, 0, 176, 208);
                     // Width of the label that the name characters are placed after.
                     int labelWidth = font.stringWidth("输入姓名");
-                    this.dying = false;
+                    this.firstPass = false;
                     g.setClip(0, 0, 176, 218);
                     g.setColor(0xFAC156);
                     // Each character is split out and drawn in a 10-pixel cell after the label.
@@ -1389,7 +1389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.characterImages = new Image[5];
                         // Array sizes match the rectangle ranges: 5 for characterImages, 32 for rectangles
                         // 15 to 46, and 23 for rectangles 0 to 22.
-                        this.loadSprites(this.characterImages, 0, "me.png", this.atlas.iconRects, (this.chapter - 1) * 5, (this.chapter - 1) * 5 + 4);
+                        this.loadSprites(this.characterImages, 0, "me.png", this.atlas.iconRects, (this.character - 1) * 5, (this.character - 1) * 5 + 4);
                         this.playerImages = new Image[32];
                         this.loadSprites(this.playerImages, 0, "me.png", this.atlas.iconRects, 15, 46);
                         this.enemyImages = new Image[23];
@@ -1486,37 +1486,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					updateAnimation();
 					updateGame();
 					runStageScript();
-					// Counts how long the send key (-10) hold lasts; with ammo at 0 the hold
+					// Counts how long the send key (-10) hold lasts; with shieldLimit at 0 the hold
 					// is cleared on the first frame it is counted.
-					if (fireHeld) {
-						fireCooldown++;
-						if (fireCooldown >= ammo) {
-							fireHeld = false;
-							fireCooldown = 0;
-							pulseTicks = 0;
-							ammo = 0;
+					if (shieldOn) {
+						shieldTicks++;
+						if (shieldTicks >= shieldLimit) {
+							shieldOn = false;
+							shieldTicks = 0;
+							shieldFrame = 0;
+							shieldLimit = 0;
 						}
 					}
 
 					// after a death, wait 20 frames and restart the level with one life less
 					if (gameOver) {
-						enemyTimer++;
-						if (enemyTimer >= 20) {
-							enemyTimer = 0;
+						respawnTimer++;
+						if (respawnTimer >= 20) {
+							respawnTimer = 0;
 							gameOver = false;
 							resetLevel();
-							bombs--;
+							lives--;
 						}
 					} else {
 						checkPickups();
 					}
 
-					// resetLevel() starts this at 10, so bonusActive stays true for 11 frames (10
+					// resetLevel() starts this at 10, so blinkActive stays true for 11 frames (10
 					// down to 0) and is cleared when the count reaches -1.
-					if (bonusActive) {
-						bonusTicks--;
-						if (bonusTicks <= -1)
-							bonusActive = false;
+					if (blinkActive) {
+						blinkTicks--;
+						if (blinkTicks <= -1)
+							blinkActive = false;
 					}
 					// Past frame 1360, particle kind 6 appears on frames 1, 201, 401 and so on,
 					// and kind 7 on frames 100, 300 and so on; masking with & keeps the
@@ -1530,7 +1530,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// With auto-fire switched on by the '#' key, shots keep firing at the
 					// actionCooldown rate without a key being held.
 					if (autoFire && actionCooldown == 0) {
-						actionCooldown = 5 - armor2;
+						actionCooldown = 5 - shotSpeed;
 						if (!gameOver)
 							spawnParticles();
 					}
@@ -1610,7 +1610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	protected final void keyPressed(int i) {
 		if (i == -10)
-			fireHeld = true;
+			shieldOn = true;
 		keyHeld = true;
 		keyPending = true;
 		lastKey = i;
@@ -1633,26 +1633,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 2: // '\002'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				// Up ('1' or up arrow) and down ('7' or down arrow) cycle chapter through 1, 2, 3
+				// Up ('1' or up arrow) and down ('7' or down arrow) cycle character through 1, 2, 3
 				// with wrap-around; moving up from 1 gives 3.
 				if (lastKey == 49 || lastKey == -1) {
 					// Nokia Sound state 1 is stopped, so a click is started only when the previous
 					// one has finished.
 					if (musicEnabled && music.getState() == 1)
 						music.play(1);
-					if (chapter == 1) {
-						chapter = 3;
+					if (character == 1) {
+						character = 3;
 					} else {
-						chapter--;
+						character--;
 					}
 
 				} else if (lastKey == 55 || lastKey == -2) {
 					if (musicEnabled && music.getState() == 1)
 						music.play(1);
-					if (chapter == 3) {
-						chapter = 1;
+					if (character == 3) {
+						character = 1;
 					} else {
-						chapter++;
+						character++;
 					}
 				}
 				if (lastKey == -6) {
@@ -1721,7 +1721,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			if (actionCooldown == 0) {
-				actionCooldown = 5 - armor2;
+				actionCooldown = 5 - shotSpeed;
 				// Fire ('6' or -5) shoots only when fireEnabled was switched on in the settings page.
 				if (((lastKey == 54) || (lastKey == -5)) && fireEnabled) {
 					if (!gameOver)
@@ -1744,7 +1744,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						resetLevel();
 						// Set after resetLevel(), so the count of 3 is what the restarted run
 						// begins with.
-						bombs = 3;
+						lives = 3;
 						score++;
 						resetGame();
 						bossFrames = null;
@@ -2181,27 +2181,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Advances animPhase once every 2 calls in chapter 1, every call in chapter 2 and every 3
-	 * calls in chapter 3.
+	 * Advances animPhase once every 2 calls for character 1, every call for character 2 and every 3
+	 * calls for character 3.
 	 */
 	private void updateAnimation() {
 		debugCode = 11;
 		animTicks++;
-		if (animTicks >= 2 && chapter == 1) {
+		if (animTicks >= 2 && character == 1) {
 			animPhase++;
 			if (animPhase >= 2)
 				animPhase = -1;
 			animTicks = 0;
 
 		}
-		if (animTicks >= 1 && chapter == 2) {
+		if (animTicks >= 1 && character == 2) {
 			animPhase++;
 			if (animPhase >= 2)
 				animPhase = -1;
 			animTicks = 0;
 
 		}
-		if (animTicks >= 3 && chapter == 3) {
+		if (animTicks >= 3 && character == 3) {
 			animPhase++;
 			if (animPhase >= 2)
 				animPhase = -1;
@@ -2210,96 +2210,96 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Sets the per-chapter values for a new attempt and centres the player at the bottom of a
+	 * Sets the per-character values for a new attempt and centres the player at the bottom of a
 	 * 128-pixel screen; characterImages must already be loaded, because it reads the size of image 1.
 	 */
 	private void resetLevel() {
 		debugCode = 12;
-		armor2 = 1;
-		bonusPoints = 1;
-		actionCooldown = armor2;
+		shotSpeed = 1;
+		volleySize = 1;
+		actionCooldown = shotSpeed;
 
-		positions[2] = 1;
-		bonusActive = true;
-		bonusTicks = 10;
+		playerStats[2] = 1;
+		blinkActive = true;
+		blinkTicks = 10;
 
-		switch (chapter) {
+		switch (character) {
 		case 1: // '\001'
-			effectType = 16;
-			positions[3] = 6;
+			shotKind = 16;
+			playerStats[3] = 6;
 
-			levelCount = 6;
-			positions[4] = 12;
+			maxHp = 6;
+			playerStats[4] = 12;
 
 			bonusCount = 12;
 
-			currentLane = 5;
+			minPlayerSpeed = 5;
 
-			energy = currentLane;
+			playerSpeed = minPlayerSpeed;
 
-			maxMissileLevel = 11;
+			maxPlayerSpeed = 11;
 
-			highScores[0] = 7;
-			highScores[1] = 5;
-			highScores[2] = 5;
+			hitInsets[0] = 7;
+			hitInsets[1] = 5;
+			hitInsets[2] = 5;
 
 			break;
 		case 2: // '\002'
-			effectType = 18;
+			shotKind = 18;
 
-			positions[3] = 6;
+			playerStats[3] = 6;
 
-			levelCount = 6;
+			maxHp = 6;
 
-			positions[4] = 10;
+			playerStats[4] = 10;
 
 			bonusCount = 10;
 
-			currentLane = 6;
-			energy = currentLane;
+			minPlayerSpeed = 6;
+			playerSpeed = minPlayerSpeed;
 
-			maxMissileLevel = 12;
+			maxPlayerSpeed = 12;
 
-			highScores[0] = 5;
-			highScores[1] = 5;
-			highScores[2] = 7;
+			hitInsets[0] = 5;
+			hitInsets[1] = 5;
+			hitInsets[2] = 7;
 			break;
 
 		case 3: // '\003'
-			effectType = 17;
+			shotKind = 17;
 
-			positions[3] = 6;
+			playerStats[3] = 6;
 
-			levelCount = 6;
+			maxHp = 6;
 
-			positions[4] = 16;
+			playerStats[4] = 16;
 
 			bonusCount = 16;
 
-			currentLane = 4;
-			energy = currentLane;
-			maxMissileLevel = 10;
+			minPlayerSpeed = 4;
+			playerSpeed = minPlayerSpeed;
+			maxPlayerSpeed = 10;
 
-			highScores[0] = 9;
-			highScores[1] = 7;
-			highScores[2] = 3;
+			hitInsets[0] = 9;
+			hitInsets[1] = 7;
+			hitInsets[2] = 3;
 			break;
 		}
 
 		playerWidth = characterImages[1].getWidth();
 		playerHeight = characterImages[1].getHeight();
-		// Example: a 16x20 sprite gives offsetX = (128 - 16) / 2 = 56 and offsetY = 128 - 20 =
+		// Example: a 16x20 sprite gives playerX = (128 - 16) / 2 = 56 and playerY = 128 - 20 =
 		// 108.
-		offsetX = (128 - playerWidth) / 2;
-		positions[0] = offsetX;
+		playerX = (128 - playerWidth) / 2;
+		playerStats[0] = playerX;
 
-		offsetY = 128 - playerHeight;
-		positions[1] = offsetY;
+		playerY = 128 - playerHeight;
+		playerStats[1] = playerY;
 	}
 
 	/**
-	 * Draws the chapter selection screen: the selected chapter's sprite is animated and framed by
-	 * a round rectangle, and each chapter shows its own three bar heights.
+	 * Draws the character selection screen: the selected character's sprite is animated and framed by
+	 * a round rectangle, and each character shows its own three bar heights.
 	 */
 	private void paintScene(Graphics g) {
 		debugCode = 13;
@@ -2315,7 +2315,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(fontImages[38], 102, 84, 20);
 		g.drawImage(fontImages[38], 115, 84, 20);
 		g.setColor(0xdac07a);
-		switch (chapter) {
+		switch (character) {
 		case 1: // '\001'
 			g.drawImage(characterImages[1 + animPhase], 41, 28, 20);
 			g.drawImage(characterImages[5], 43, 55, 20);
@@ -2392,8 +2392,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 /*
  * Moves and draws the player sprite on a Nokia full-screen canvas during each paint. paintPlayer
- * steps the position by energy in the direction given by direction, clamps it at fixed edges
- * and copies it into the static positions array. It then draws the sprite with a blink, and
+ * steps the position by playerSpeed in the direction given by direction, clamps it at fixed edges
+ * and copies it into the static playerStats array. It then draws the sprite with a blink, and
  * optionally a looping overlay animation centred on the player.
  */
     private void paintPlayer(Graphics g) {
@@ -2403,63 +2403,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         blinkPhase ^= 1;
         switch (direction) {
             case -1:
-                // blinkPhase flips 0,1,0,1 each paint; while bonusTicks is zero or more, the
+                // blinkPhase flips 0,1,0,1 each paint; while blinkTicks is zero or more, the
                 // sprite draws only when it is 1, so it shows every second paint.
-                if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    // Anchor 20 is Graphics.TOP|LEFT, so offsetX and offsetY are the sprite's
+                if (!gameOver && (blinkTicks < 0 || blinkPhase != 0)) {
+                    // Anchor 20 is Graphics.TOP|LEFT, so playerX and playerY are the sprite's
                     // top-left corner; state -1 draws without moving.
-                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
+                    g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
             case 0:
-                if (offsetY <= -5) {
-                    offsetY = -5;
-                    GameCanvas.positions[1] = offsetY;
+                if (playerY <= -5) {
+                    playerY = -5;
+                    GameCanvas.playerStats[1] = playerY;
                 } else {
-                    offsetY -= energy;
-                    GameCanvas.positions[1] = offsetY;
+                    playerY -= playerSpeed;
+                    GameCanvas.playerStats[1] = playerY;
                 }
-                if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
+                if (!gameOver && (blinkTicks < 0 || blinkPhase != 0)) {
+                    g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
             case 1:
                 // Downward movement stops once the sprite's top reaches 128 minus its height.
-                if (offsetY >= 128 - playerHeight) {
-                    offsetY = 128 - playerHeight;
-                    GameCanvas.positions[1] = offsetY;
+                if (playerY >= 128 - playerHeight) {
+                    playerY = 128 - playerHeight;
+                    GameCanvas.playerStats[1] = playerY;
                 } else {
-                    offsetY += energy;
-                    GameCanvas.positions[1] = offsetY;
+                    playerY += playerSpeed;
+                    GameCanvas.playerStats[1] = playerY;
                 }
-                if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(characterImages[1 + animPhase], offsetX, offsetY, 20);
+                if (!gameOver && (blinkTicks < 0 || blinkPhase != 0)) {
+                    g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
             case 2:
                 // With playerWidth 20 the left limit is -10 + 10 = 0.
-                if (offsetX <= -playerWidth / 2 + 10) {
-                    offsetX = -playerWidth / 2 + 10;
-                    GameCanvas.positions[0] = offsetX;
+                if (playerX <= -playerWidth / 2 + 10) {
+                    playerX = -playerWidth / 2 + 10;
+                    GameCanvas.playerStats[0] = playerX;
                 } else {
-                    offsetX -= energy;
-                    GameCanvas.positions[0] = offsetX;
+                    playerX -= playerSpeed;
+                    GameCanvas.playerStats[0] = playerX;
                 }
-                if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(characterImages[3], offsetX, offsetY, 20);
+                if (!gameOver && (blinkTicks < 0 || blinkPhase != 0)) {
+                    g.drawImage(characterImages[3], playerX, playerY, 20);
                 }
                 break;
             case 3:
                 // With playerWidth 20 the right limit is 128 - 10 - 10 = 108.
-                if (offsetX >= 128 - playerWidth / 2 - 10) {
-                    offsetX = 128 - playerWidth / 2 - 10;
-                    GameCanvas.positions[0] = offsetX;
+                if (playerX >= 128 - playerWidth / 2 - 10) {
+                    playerX = 128 - playerWidth / 2 - 10;
+                    GameCanvas.playerStats[0] = playerX;
                 } else {
-                    offsetX += energy;
-                    GameCanvas.positions[0] = offsetX;
+                    playerX += playerSpeed;
+                    GameCanvas.playerStats[0] = playerX;
                 }
-                if (!gameOver && (bonusTicks < 0 || blinkPhase != 0)) {
-                    g.drawImage(characterImages[4], offsetX, offsetY, 20);
+                if (!gameOver && (blinkTicks < 0 || blinkPhase != 0)) {
+                    g.drawImage(characterImages[4], playerX, playerY, 20);
                 }
                 break;
             default:
@@ -2467,19 +2467,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
 
         // Overlay animation centred on the player.
-        if (fireHeld && !gameOver) {
+        if (shieldOn && !gameOver) {
             if (shieldImage == null) {
                 shieldImage = loadImage("/w.png");
             }
             // Anchor 1|2 is HCENTER|VCENTER, centring both images on the player's midpoint.
-            g.drawImage(shieldImage, offsetX + playerWidth / 2, offsetY + playerHeight / 2, 1 | 2);
-            g.drawImage(playerImages[29 + pulseTicks], offsetX + playerWidth / 2, offsetY + playerHeight / 2, 1 | 2);
+            g.drawImage(shieldImage, playerX + playerWidth / 2, playerY + playerHeight / 2, 1 | 2);
+            g.drawImage(playerImages[29 + shieldFrame], playerX + playerWidth / 2, playerY + playerHeight / 2, 1 | 2);
             // Cycles 0, 1, 2, selecting frames playerImages[29] to playerImages[31].
-            pulseTicks++;
-            if (pulseTicks > 2) {
-                pulseTicks = 0;
+            shieldFrame++;
+            if (shieldFrame > 2) {
+                shieldFrame = 0;
             }
-        } else if (!fireHeld) {
+        } else if (!shieldOn) {
             // The image is dropped when hidden and reloaded on next show; during game over it
             // stays loaded but undrawn.
             shieldImage = null;
@@ -2540,7 +2540,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             else if (dropTimer <= -50) {
                bombPhase = false;
                animTick = 0;
-               dying = true;
+               firstPass = true;
                gameState = 5;
             }
 
@@ -2668,14 +2668,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   // Dive in progress, started by aimActor. This compares the player's bottom edge
                   // (tenths) with the saved boss position plus half its height, choosing between a
                   // horizontal pass and a vertical drop.
-                  if ((offsetY + playerHeight) * 10 < bombOffsetY + actors[b][9] * 5) {
+                  if ((playerY + playerHeight) * 10 < bombOffsetY + actors[b][9] * 5) {
                      if (actors[b][0] / 10 <= (128 - actors[b][8]) / 2) {
                         hasTarget = true;
                      }
                      if (((actors[b][0] + actors[b][10]) / 10 < 0) || (actors[b][0] / 10 > (128 - actors[b][8]))) {
                         actors[b][10] = -actors[b][10];
                      }
-                     if (hasTarget && (actors[b][0] + actors[b][10]) / 10 <= offsetX + playerWidth) {
+                     if (hasTarget && (actors[b][0] + actors[b][10]) / 10 <= playerX + playerWidth) {
                         attacking = false;
                         actors[b][10] = gravityX;
                         actors[b][11] = gravityY;
@@ -2815,7 +2815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // repeats every frame.
             if (actors[b][16] >= fireInterval / 3 && actors[b][17] == 1) {
                // fire when horizontally close to the player and on the last animation frame
-               if ((offsetX - actors[b][0] / 10 < playerWidth / 2 && actors[b][0] / 10 - offsetX < playerWidth / 2) && actors[b][5] == actors[b][6]) {
+               if ((playerX - actors[b][0] / 10 < playerWidth / 2 && actors[b][0] / 10 - playerX < playerWidth / 2) && actors[b][5] == actors[b][6]) {
                   fireEnemy(1, b);
                   actors[b][16] = 0;
                }
@@ -3017,8 +3017,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                case 18:                 if (actors[b][1] / 10 >= 42 && scrollPos <= 1) {
                   scrollPos++;
                   // head towards the player's centre
-                  int pdx = (offsetX + playerWidth / 2) * 10;
-                  int pdy = (offsetY + playerHeight / 2) * 10;
+                  int pdx = (playerX + playerWidth / 2) * 10;
+                  int pdy = (playerY + playerHeight / 2) * 10;
                   int dx = pdx - actors[b][0] - actors[b][8] * 5;
                   dy = pdy - actors[b][1] - actors[b][9] * 5;
                   int velX = 0;
@@ -3060,11 +3060,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 /*
  * Spawns units into the shared static actors table, moves and draws two pools of projectiles, and
- * launches volleys into the enemies pool from the offsetX/offsetY position. spawnUnit claims free
+ * launches volleys into the playerShots pool from the playerX/playerY position. spawnUnit claims free
  * actor rows, lets configureUnit fill in stats by kind, then sets a start position and velocity
  * for each movement pattern. drawEffects adds each active row's velocity to its position on every
  * call, draws it and frees rows that leave the 128 by 128 area. spawnParticles writes the same
- * enemies rows that drawEffects later moves. All positions and velocities are stored times ten and
+ * playerShots rows that drawEffects later moves. All positions and velocities are stored times ten and
  * divided by ten only when drawn.
  */
 	// Sets speed, hit points, score and related stats of a unit by its kind;
@@ -3509,20 +3509,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		debugCode = 1999;
 
 		for (int i = 0; i < 30; i++) {
-			if (enemies[i][2] != -1) {
-				enemies[i][0] += enemies[i][4];
-				enemies[i][1] -= enemies[i][5];
-				g.drawImage(playerImages[enemies[i][3]], enemies[i][0] / 10, enemies[i][1] / 10, Graphics.TOP | Graphics.LEFT);
-				int enemyBulletX = enemies[i][0] / 10;
-				int enemyBulletY = enemies[i][1] / 10;
+			if (playerShots[i][2] != -1) {
+				playerShots[i][0] += playerShots[i][4];
+				playerShots[i][1] -= playerShots[i][5];
+				g.drawImage(playerImages[playerShots[i][3]], playerShots[i][0] / 10, playerShots[i][1] / 10, Graphics.TOP | Graphics.LEFT);
+				int enemyBulletX = playerShots[i][0] / 10;
+				int enemyBulletY = playerShots[i][1] / 10;
 
 				// Rows are freed once x is at most -5 or beyond 128, or y is at most -12 or at
 				// least 116.
 				if (enemyBulletX <= -5 || enemyBulletX > 128) {
-					enemies[i][2] = -1;
+					playerShots[i][2] = -1;
 				}
 				if (enemyBulletY <= -12 || enemyBulletY >= 128 - 12) {
-					enemies[i][2] = -1;
+					playerShots[i][2] = -1;
 				}
 
 			}
@@ -3610,7 +3610,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * introPhase is used as the loop index and placed counts free rows taken. bonusPoints of 1, 2
+	 * introPhase is used as the loop index and placed counts free rows taken. volleySize of 1, 2
 	 * or 3 fires 2, 3 or 5 shots; any other value fires none. busy counts in-use rows scanned
 	 * before the loop stops.
 	 */
@@ -3618,43 +3618,43 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		debugCode = 19;
 		placed = 0;
 		busy = 0;
-		switch (bonusPoints) {
+		switch (volleySize) {
 
 			case 1:
 				for (introPhase = 0; introPhase < 30; introPhase++) {
-					if (enemies[introPhase][2] == -1) {// inactive
+					if (playerShots[introPhase][2] == -1) {// inactive
 						placed++;
 						if (placed > 2) {
 							break;
 						}
 						// x offsets are 5 * (placed - 2), so the two shots sit 5 pixels left of
 						// the centre and at the centre.
-						enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+						playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 								+ (5 * (placed - 2))) * 10;
-						enemies[introPhase][1] = (offsetY + 6) * 10;
-						enemies[introPhase][2] = 1;// active
-						enemies[introPhase][3] = effectType;
-						enemies[introPhase][4] = 0;
+						playerShots[introPhase][1] = (playerY + 6) * 10;
+						playerShots[introPhase][2] = 1;// active
+						playerShots[introPhase][3] = shotKind;
+						playerShots[introPhase][4] = 0;
 
-						// armor2 scales the climb speed: 0 gives 20, two pixels upward per frame,
+						// shotSpeed scales the climb speed: 0 gives 20, two pixels upward per frame,
 						// and 1 doubles it.
-						enemies[introPhase][5] = 20 * (armor2 + 1);
+						playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 
-						switch (chapter) {
-							// chap 1
+						switch (character) {
+							// character 1
 
 							case 1:
-								enemies[introPhase][6] = 4;
+								playerShots[introPhase][6] = 4;
 								break;
 
-							// chap 2
+							// character 2
 							case 2:
-								enemies[introPhase][6] = 3;
+								playerShots[introPhase][6] = 3;
 								break;
 
-							// chap 3
+							// character 3
 							case 3:
-								enemies[introPhase][6] = 4;
+								playerShots[introPhase][6] = 4;
 								break;
 							default:
 								break;
@@ -3670,67 +3670,67 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			case 2:
 				for (introPhase = 0; introPhase < 30; introPhase++) {
 
-					if (enemies[introPhase][2] == -1) {
+					if (playerShots[introPhase][2] == -1) {
 						placed++;
 
 						if (placed > 3) {
 							break;
 						}
-						enemies[introPhase][2] = 1;
-						enemies[introPhase][3] = effectType;
+						playerShots[introPhase][2] = 1;
+						playerShots[introPhase][3] = shotKind;
 
-						if (chapter == 2) {
-							enemies[introPhase][6] = 4;
+						if (character == 2) {
+							playerShots[introPhase][6] = 4;
 							// The -2 shifts the group left, so the three shots sit at -7, -2 and 3
 							// pixels from the centre.
-							enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+							playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 									+ (5 * ((placed - 2)))
 									- 2) * 10;
-							enemies[introPhase][1] = (offsetY + 6) * 10;
+							playerShots[introPhase][1] = (playerY + 6) * 10;
 							if (placed == 1) {
-								// In chapter 2 the outer shots fan out by 3 sideways and climb at
+								// For character 2 the outer shots fan out by 3 sideways and climb at
 								// 19 instead of 20.
-								enemies[introPhase][4] = -3 * (armor2 + 1);
-								enemies[introPhase][5] = 19 * (armor2 + 1);
+								playerShots[introPhase][4] = -3 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 19 * (shotSpeed + 1);
 
 							}
 							if (placed == 2) {
-								enemies[introPhase][4] = 0 * (armor2 + 1);
-								enemies[introPhase][5] = 20 * (armor2 + 1);
+								playerShots[introPhase][4] = 0 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 
 							}
 							if (placed == 3) {
-								enemies[introPhase][4] = 3 * (armor2 + 1);
-								enemies[introPhase][5] = 19 * (armor2 + 1);
+								playerShots[introPhase][4] = 3 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 19 * (shotSpeed + 1);
 
 							}
 						}
-						else if (chapter == 3) {
+						else if (character == 3) {
 
-							enemies[introPhase][6] = 5;
-							enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+							playerShots[introPhase][6] = 5;
+							playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 									+ (5 * ((placed - 2)))
 									- 2) * 10;
-							enemies[introPhase][1] = (offsetY + 6) * 10;
-							enemies[introPhase][4] = 0;
-							enemies[introPhase][5] = 20 * (armor2 + 1);
+							playerShots[introPhase][1] = (playerY + 6) * 10;
+							playerShots[introPhase][4] = 0;
+							playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 						}
 
-						else if (chapter == 1) {
+						else if (character == 1) {
 
-							enemies[introPhase][6] = 5;
-							enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+							playerShots[introPhase][6] = 5;
+							playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 									+ (5 * ((placed - 2)))
 									- 2) * 10;
-							// In chapter 1 odd-numbered shots start 12 pixels higher, staggering
+							// For character 1 odd-numbered shots start 12 pixels higher, staggering
 							// the volley into two rows.
 							if ((placed % 2) == 1) {
-								enemies[introPhase][1] = (offsetY - 12 + 6) * 10;
+								playerShots[introPhase][1] = (playerY - 12 + 6) * 10;
 							} else {
-								enemies[introPhase][1] = (offsetY + 6) * 10;
+								playerShots[introPhase][1] = (playerY + 6) * 10;
 							}
-							enemies[introPhase][4] = 0;
-							enemies[introPhase][5] = 20 * (armor2 + 1);
+							playerShots[introPhase][4] = 0;
+							playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 
 						}
 					} else {
@@ -3742,85 +3742,85 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			case 3:
 				for (introPhase = 0; introPhase < 30; introPhase++) {
 
-					if (enemies[introPhase][2] == -1) {
+					if (playerShots[introPhase][2] == -1) {
 						placed++;
 
 						if (placed > 5) {
 							break;
 						}
-						enemies[introPhase][2] = 1;
-						enemies[introPhase][3] = effectType;
+						playerShots[introPhase][2] = 1;
+						playerShots[introPhase][3] = shotKind;
 
-						if (chapter == 2) {
+						if (character == 2) {
 							// Offsets 5 * (placed - 3) - 2 give -12, -7, -2, 3 and 8 pixels.
-							enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+							playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 									+ (5 * ((placed - 3)))
 									- 2) * 10;
-							enemies[introPhase][1] = (offsetY + 6) * 10;
-							enemies[introPhase][6] = 4;
+							playerShots[introPhase][1] = (playerY + 6) * 10;
+							playerShots[introPhase][6] = 4;
 
 							if (placed == 1) {
-								// Chapter 2 makes a fan of sideways speeds -5, -3, 0, 3 and 5,
+								// Character 2 makes a fan of sideways speeds -5, -3, 0, 3 and 5,
 								// with slower climbs at the edges.
-								enemies[introPhase][4] = -5 * (armor2 + 1);
-								enemies[introPhase][5] = 18 * (armor2 + 1);
+								playerShots[introPhase][4] = -5 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 18 * (shotSpeed + 1);
 
 							}
 							if (placed == 2) {
-								enemies[introPhase][4] = -3 * (armor2 + 1);
-								enemies[introPhase][5] = 19 * (armor2 + 1);
+								playerShots[introPhase][4] = -3 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 19 * (shotSpeed + 1);
 
 							}
 							if (placed == 3) {
-								enemies[introPhase][4] = 0 * (armor2 + 1);
-								enemies[introPhase][5] = 20 * (armor2 + 1);
+								playerShots[introPhase][4] = 0 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 
 							}
 							if (placed == 4) {
 
-								enemies[introPhase][4] = 3 * (armor2 + 1);
-								enemies[introPhase][5] = 19 * (armor2 + 1);
+								playerShots[introPhase][4] = 3 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 19 * (shotSpeed + 1);
 
 							}
 							if (placed == 5) {
 
-								enemies[introPhase][4] = 5 * (armor2 + 1);
-								enemies[introPhase][5] = 18 * (armor2 + 1);
+								playerShots[introPhase][4] = 5 * (shotSpeed + 1);
+								playerShots[introPhase][5] = 18 * (shotSpeed + 1);
 
 							}
-						} else if (chapter == 3) {
+						} else if (character == 3) {
 
-							enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+							playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 									+ (5 * ((placed - 3)))
 									- 2) * 10;
-							enemies[introPhase][1] = (offsetY + 6) * 10;
-							enemies[introPhase][6] = 5;
-							enemies[introPhase][4] = 0;
-							enemies[introPhase][5] = 20 * (armor2 + 1);
+							playerShots[introPhase][1] = (playerY + 6) * 10;
+							playerShots[introPhase][6] = 5;
+							playerShots[introPhase][4] = 0;
+							playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 
 						}
-						else if (chapter == 1) {
+						else if (character == 1) {
 
-							enemies[introPhase][6] = 5;
+							playerShots[introPhase][6] = 5;
 							// Both branches compute the same x; only the 12-pixel height shift of
 							// odd shots differs.
 							if ((placed % 2) == 1) {
-								enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+								playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 										+ (5 * ((placed - 3)))
 										- 2) * 10;
 
-								enemies[introPhase][1] = (offsetY - 12 + 6) * 10;
+								playerShots[introPhase][1] = (playerY - 12 + 6) * 10;
 
 							} else {
 
-								enemies[introPhase][0] = ((offsetX) + (playerWidth / 2)
+								playerShots[introPhase][0] = ((playerX) + (playerWidth / 2)
 										+ (5 * ((placed - 3)))
 										- 2) * 10;
 
-								enemies[introPhase][1] = (offsetY + 6) * 10;
+								playerShots[introPhase][1] = (playerY + 6) * 10;
 							}
-							enemies[introPhase][4] = 0;
-							enemies[introPhase][5] = 20 * (armor2 + 1);
+							playerShots[introPhase][4] = 0;
+							playerShots[introPhase][5] = 20 * (shotSpeed + 1);
 						}
 
 					} else {
@@ -3860,7 +3860,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// shots hitting actors
 		for (int i = 0; i < 30; i++)
 		{
-			if (enemies[i][2] != -1)
+			if (playerShots[i][2] != -1)
 			{
 				for (int j = 0; j < 15; j++)
 				{
@@ -3913,44 +3913,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						// pixels left of the hitbox edge or inside its width. Example: shot at
 						// 1230 tenths is 123 px, hitbox at 1250 is 125 px; 123 + 5 >= 125 and 123
 						// <= 125, so it overlaps.
-						if (((enemies[i][0] / 10) + 5 >= enemyX / 10 && (enemies[i][0] / 10) <= enemyX / 10)
-								|| (((enemies[i][0] / 10) <= enemyX / 10 + enemyWidth
-										&& (enemies[i][0] / 10) >= enemyX / 10))
+						if (((playerShots[i][0] / 10) + 5 >= enemyX / 10 && (playerShots[i][0] / 10) <= enemyX / 10)
+								|| (((playerShots[i][0] / 10) <= enemyX / 10 + enemyWidth
+										&& (playerShots[i][0] / 10) >= enemyX / 10))
 								)
 						{
 							// The same test vertically, with 12 pixels of slack above the hitbox.
-							if (((enemies[i][1]) / 10) + 12 >= enemyY / 10
-									&& ((enemies[i][1]) / 10) <= enemyY / 10
-									|| (((enemies[i][1]) / 10) <= enemyY / 10 + enemyHeight
-											&& (enemies[i][1]) / 10 >= enemyY / 10))
+							if (((playerShots[i][1]) / 10) + 12 >= enemyY / 10
+									&& ((playerShots[i][1]) / 10) <= enemyY / 10
+									|| (((playerShots[i][1]) / 10) <= enemyY / 10 + enemyHeight
+											&& (playerShots[i][1]) / 10 >= enemyY / 10))
 							{
 
 								// Freeing the shot before applying damage, together with the break
 								// below, means one shot hurts at most one actor.
-								enemies[i][2] = -1;
+								playerShots[i][2] = -1;
 
 								if (actors[j][17] != -1)
 								{
 									// Actors with [17] equal to -1 take no normal shot damage, but
 									// the bonus damage below can still reach them.
-									actors[j][3] -= enemies[i][6];
+									actors[j][3] -= playerShots[i][6];
 								}
 								{
-									// The active effectType adds positions[2] extra damage only to
+									// The active shotKind adds playerStats[2] extra damage only to
 									// actors drawn with a matching image, or to category 3 actors
 									// whose [17] is 1.
-									if (actors[j][18] == 14 && effectType == 17)
+									if (actors[j][18] == 14 && shotKind == 17)
 									{
-										actors[j][3] -= positions[2];
+										actors[j][3] -= playerStats[2];
 									}
-									if (actors[j][18] == 15 && effectType == 16)
+									if (actors[j][18] == 15 && shotKind == 16)
 									{
-										actors[j][3] -= positions[2];
+										actors[j][3] -= playerStats[2];
 									}
 
-									if (actors[j][15] == 3 && effectType == 18 && actors[j][17] == 1)
+									if (actors[j][15] == 3 && shotKind == 18 && actors[j][17] == 1)
 									{
-										actors[j][3] -= positions[2];
+										actors[j][3] -= playerStats[2];
 									}
 								}
 
@@ -4030,11 +4030,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 									score += actors[j][19];
 
-									// positions[4] grows by one per kill but never past
+									// playerStats[4] grows by one per kill but never past
 									// bonusCount.
-									if (positions[4] != bonusCount)
+									if (playerStats[4] != bonusCount)
 									{
-										positions[4]++;
+										playerStats[4]++;
 									}
 
 									// Killing a category 3 actor resets the attack state, starts
@@ -4060,7 +4060,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								{
 									// A hit that does not kill only shows a small explosion at the
 									// shot.
-									explode(enemies[i][0] / 10, enemies[i][1] / 10, 0, 1);
+									explode(playerShots[i][0] / 10, playerShots[i][1] / 10, 0, 1);
 								}
 								break;
 							}
@@ -4073,21 +4073,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// enemies
 		for (int i = 0; i < 15; i++)
 		{
-			// Contact is checked only while the game runs, bonusTicks is at most -1, fire is not
+			// Contact is checked only while the game runs, blinkTicks is at most -1, fire is not
 			// held, and the actor is alive with category -1 or 3. The overlap test uses the
-			// player's hitbox shrunk by the highScores insets.
-			if (!gameOver && bonusTicks <= -1
+			// player's hitbox shrunk by the hitInsets insets.
+			if (!gameOver && blinkTicks <= -1
 					&& (actors[i][15] == -1 || actors[i][15] == 3)
 					&& actors[i][4] != -1
-					&& (((positions[0] + playerWidth - highScores[0]) >= actors[i][0] / 10
-							&& (positions[0] + highScores[0]) <= actors[i][0] / 10)
-							|| ((positions[0] + highScores[0] <= actors[i][0] / 10 + actors[i][8])
-									&& (positions[0] + highScores[0] >= actors[i][0] / 10)))
-					&& (((positions[1] + playerHeight - highScores[2]) >= (actors[i][1] / 10)
-							&& (positions[1] + highScores[1]) <= (actors[i][1] / 10))
-							|| ((positions[1] + highScores[1] <= actors[i][1] / 10 + actors[i][9])
-									&& (positions[1] + highScores[1] >= actors[i][1] / 10)))
-					&& !fireHeld)
+					&& (((playerStats[0] + playerWidth - hitInsets[0]) >= actors[i][0] / 10
+							&& (playerStats[0] + hitInsets[0]) <= actors[i][0] / 10)
+							|| ((playerStats[0] + hitInsets[0] <= actors[i][0] / 10 + actors[i][8])
+									&& (playerStats[0] + hitInsets[0] >= actors[i][0] / 10)))
+					&& (((playerStats[1] + playerHeight - hitInsets[2]) >= (actors[i][1] / 10)
+							&& (playerStats[1] + hitInsets[1]) <= (actors[i][1] / 10))
+							|| ((playerStats[1] + hitInsets[1] <= actors[i][1] / 10 + actors[i][9])
+									&& (playerStats[1] + hitInsets[1] >= actors[i][1] / 10)))
+					&& !shieldOn)
 			{
 
 				// A category -1 actor is destroyed on contact and costs 1 hit point; a category 3
@@ -4096,41 +4096,41 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				{
 					actors[i][4] = -1;
 
-					positions[3]--; // currentHp
+					playerStats[3]--; // currentHp
 					explode(actors[i][0] / 10, actors[i][1] / 10, 0, 1);
 				} else
 				{
-					positions[3] -= 2;
+					playerStats[3] -= 2;
 				}
 
 				if (musicEnabled)
 					restartMusic();
-				// A survivable hit sets bonusTicks to 10, which keeps this loop from registering
-				// contact until bonusTicks is back to -1. It also lowers armor2 (never below 1),
-				// energy by 2 while above currentLane, and bonusPoints when helpOn is set.
-				if (positions[3] >= 0)
+				// A survivable hit sets blinkTicks to 10, which keeps this loop from registering
+				// contact until blinkTicks is back to -1. It also lowers shotSpeed (never below 1),
+				// playerSpeed by 2 while above minPlayerSpeed, and volleySize when hitCostsVolley is set.
+				if (playerStats[3] >= 0)
 				{
-					bonusActive = true;
-					if (armor2 > 1)
-						armor2--;
-					if (energy > currentLane)
-						energy -= 2;
-					if (helpOn && bonusPoints > 1)
-						bonusPoints--;
-					bonusTicks = 10;
+					blinkActive = true;
+					if (shotSpeed > 1)
+						shotSpeed--;
+					if (playerSpeed > minPlayerSpeed)
+						playerSpeed -= 2;
+					if (hitCostsVolley && volleySize > 1)
+						volleySize--;
+					blinkTicks = 10;
 				}
-				// Out of hit points with bombs left, the player explodes and gameOver is set
-				// without entering the death state. With no bombs, the game switches to
+				// Out of hit points with lives left, the player explodes and gameOver is set
+				// without entering the death state. With no lives, the game switches to
 				// STATE_DEATH with the continue choice preset to yes.
-				if (positions[3] < 0 && bombs > 0)
+				if (playerStats[3] < 0 && lives > 0)
 				{
-					explode(positions[0], positions[1], 0, 1);
+					explode(playerStats[0], playerStats[1], 0, 1);
 					gameOver = true;
 					coins = 0;
-				} else if (positions[3] < 0 && bombs <= 0)
+				} else if (playerStats[3] < 0 && lives <= 0)
 				{
 					gameState = STATE_DEATH;
-					dying = true;
+					firstPass = true;
 					gameOver = true;
 					continueYes = true;
 				}
@@ -4140,9 +4140,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// bullets
 		for (int i = 0; i < 30; i++)
 		{
-			// Bullet hits are skipped once gameOver is set or while bonusTicks is positive, so
+			// Bullet hits are skipped once gameOver is set or while blinkTicks is positive, so
 			// this pass resumes at 0, one tick before the contact pass does.
-			if (bullets[i][2] != -1 && !gameOver & bonusTicks <= 0)
+			if (bullets[i][2] != -1 && !gameOver & blinkTicks <= 0)
 			{
 				// Each kind measures what drawEffects shows of it: kinds 14 and 15 their
 				// playerImages frame, 7 and 9 their bossFrames frame, 49 its 20 by 72 clip and
@@ -4160,24 +4160,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					enemyWidth = bullets[i][3] == 49 ? 20 : 21;
 					enemyHeight = bullets[i][3] == 49 ? 72 : 21;
 				}
-				if ((((positions[0] + playerWidth - highScores[0]) >= bullets[i][0] / 10
-						&& (positions[0] + highScores[0]) <= bullets[i][0] / 10)
-						|| ((positions[0] + highScores[0] <= bullets[i][0] / 10 + enemyWidth)
-								&& (positions[0] + highScores[0] >= bullets[i][0] / 10)))
-						&& (((positions[1] + playerHeight - highScores[2]) >= bullets[i][1] / 10
-								&& (positions[1] + highScores[1]) <= (bullets[i][1] / 10))
-								|| ((positions[1] + highScores[1] <= bullets[i][1] / 10 + enemyHeight)
-										&& (positions[1] + highScores[1] >= bullets[i][1] / 10))))
+				if ((((playerStats[0] + playerWidth - hitInsets[0]) >= bullets[i][0] / 10
+						&& (playerStats[0] + hitInsets[0]) <= bullets[i][0] / 10)
+						|| ((playerStats[0] + hitInsets[0] <= bullets[i][0] / 10 + enemyWidth)
+								&& (playerStats[0] + hitInsets[0] >= bullets[i][0] / 10)))
+						&& (((playerStats[1] + playerHeight - hitInsets[2]) >= bullets[i][1] / 10
+								&& (playerStats[1] + hitInsets[1]) <= (bullets[i][1] / 10))
+								|| ((playerStats[1] + hitInsets[1] <= bullets[i][1] / 10 + enemyHeight)
+										&& (playerStats[1] + hitInsets[1] >= bullets[i][1] / 10))))
 				{
 					// The bullet is consumed on touch even while fire is held, but damage and its
 					// effects apply only when it is not.
 					bullets[i][2] = -1;
-					if (!fireHeld)
+					if (!shieldOn)
 					{
 						if (musicEnabled)
 							restartMusic();
-						positions[3] -= bullets[i][6];
-						if (positions[3] >= 0)
+						playerStats[3] -= bullets[i][6];
+						if (playerStats[3] >= 0)
 						{
 							// Bullets with damage below 4 explode where they hit. Stronger ones
 							// explode at the player's right hitbox edge, or at the bullet's x when
@@ -4187,31 +4187,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								explode(bullets[i][0] / 10, bullets[i][1] / 10 + 6, 0, 1);
 							} else
 							{
-								if (positions[0] + playerWidth - highScores[0] >= bullets[i][0] / 10)
-									explode(positions[0] + playerWidth - highScores[0], positions[1], 0, 1);
-								else if (positions[0] + highScores[0] <= bullets[i][0] / 10 + enemyWidth)
-									explode(bullets[i][0] / 10, positions[1], 0, 1);
+								if (playerStats[0] + playerWidth - hitInsets[0] >= bullets[i][0] / 10)
+									explode(playerStats[0] + playerWidth - hitInsets[0], playerStats[1], 0, 1);
+								else if (playerStats[0] + hitInsets[0] <= bullets[i][0] / 10 + enemyWidth)
+									explode(bullets[i][0] / 10, playerStats[1], 0, 1);
 							}
-							bonusActive = true;
-							bonusTicks = 10;
-							if (armor2 > 1)
-								armor2--;
-							// A bullet costs 1 energy, half of what contact costs.
-							if (energy > currentLane)
-								energy--;
-							if (helpOn && bonusPoints > 1)
-								bonusPoints--;
-						} else if (positions[3] < 0 && bombs > 0)
+							blinkActive = true;
+							blinkTicks = 10;
+							if (shotSpeed > 1)
+								shotSpeed--;
+							// A bullet costs 1 of playerSpeed, half of what contact costs.
+							if (playerSpeed > minPlayerSpeed)
+								playerSpeed--;
+							if (hitCostsVolley && volleySize > 1)
+								volleySize--;
+						} else if (playerStats[3] < 0 && lives > 0)
 						{
 							// Game-over handling matches the contact pass, except that the
 							// explosion is centred horizontally on the player.
-							explode(positions[0] + playerWidth / 2, positions[1], 0, 1);
+							explode(playerStats[0] + playerWidth / 2, playerStats[1], 0, 1);
 							gameOver = true;
 							coins = 0;
-						} else if (positions[3] < 0 && bombs <= 0)
+						} else if (playerStats[3] < 0 && lives <= 0)
 						{
 							gameState = STATE_DEATH;
-							dying = true;
+							firstPass = true;
 							gameOver = true;
 							continueYes = true;
 						}
@@ -4295,8 +4295,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int bulletStartY = 0;
 
 		// Player centre converted to tenths so it can be compared with pool positions.
-		int playerPositionX = (offsetX + playerWidth / 2) * 10;
-		int playerPositionY = (offsetY + playerHeight / 2) * 10;
+		int playerPositionX = (playerX + playerWidth / 2) * 10;
+		int playerPositionY = (playerY + playerHeight / 2) * 10;
 
 		if (actors[shooter][15] == 3)
 		{
@@ -4305,7 +4305,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			{
 				bulletStartX = actors[shooter][0] + actors[shooter][8] / 2 * 10;
 				bulletStartY = actors[shooter][1];
-			} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+			} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 			{
 				bulletStartX = actors[shooter][0] + actors[shooter][8] / 2 * 10;
 				bulletStartY = actors[shooter][1] + actors[shooter][9] * 10;
@@ -4322,7 +4322,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				{
 					bulletStartX = actors[shooter][0] + 160;
 					bulletStartY = actors[shooter][1];
-				} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+				} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 				{
 					bulletStartX = actors[shooter][0] + 160;
 					bulletStartY = actors[shooter][1] + actors[shooter][9] * 10 - 100;
@@ -4334,7 +4334,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				{
 					bulletStartX = actors[shooter][0] + 450;
 					bulletStartY = actors[shooter][1];
-				} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+				} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 				{
 					bulletStartX = actors[shooter][0] + 480;
 					bulletStartY = actors[shooter][1] + actors[shooter][9] * 10 - 100;
@@ -4351,7 +4351,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				{
 					bulletStartX = actors[shooter][0] + 140;
 					bulletStartY = actors[shooter][1];
-				} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+				} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 				{
 					bulletStartX = actors[shooter][0] + 140;
 					bulletStartY = actors[shooter][1] + actors[shooter][9] * 10 - 160;
@@ -4363,7 +4363,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				{
 					bulletStartX = actors[shooter][0] + 380;
 					bulletStartY = actors[shooter][1];
-				} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+				} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 				{
 					bulletStartX = actors[shooter][0] + 380;
 					bulletStartY = actors[shooter][1] + actors[shooter][9] * 10 - 160;
@@ -4410,7 +4410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			{
 				bulletStartX = actors[shooter][0] + actors[shooter][8] * 5;
 				bulletStartY = actors[shooter][1];
-			} else if (offsetY > (actors[shooter][1] / 20) + actors[shooter][9])
+			} else if (playerY > (actors[shooter][1] / 20) + actors[shooter][9])
 			{
 				bulletStartX = actors[shooter][0] + actors[shooter][8] * 5;
 				bulletStartY = actors[shooter][1] + actors[shooter][9] * 10;
@@ -4435,8 +4435,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// load bullet image to display
 				bullets[i][3] = actors[shooter][18];
 
-				playerPositionX = (offsetX + playerWidth / 2) * 10;
-				playerPositionY = (offsetY + playerHeight / 2) * 10;
+				playerPositionX = (playerX + playerWidth / 2) * 10;
+				playerPositionY = (playerY + playerHeight / 2) * 10;
 
 				// if the player is above the shooter
 				if (playerPositionY < actors[shooter][1])
@@ -4445,7 +4445,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bullets[i][0] = actors[shooter][0] + actors[shooter][8] / 2
 							* 10;
 					bullets[i][1] = actors[shooter][1];
-				} else if (offsetY > (actors[shooter][1] / 20)
+				} else if (playerY > (actors[shooter][1] / 20)
 						+ actors[shooter][9])
 				{
 					// fire position
@@ -4512,8 +4512,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int j = 0;
 		debugCode = 50;
 
-		int playerPositionX = (offsetX + playerWidth / 2) * 10;
-		int playerPositionY = (offsetY + playerHeight / 2) * 10;
+		int playerPositionX = (playerX + playerWidth / 2) * 10;
+		int playerPositionY = (playerY + playerHeight / 2) * 10;
 
 		for (int b = 0; b < 30; b++)
 		{
@@ -4744,23 +4744,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int i = 0;
 		while (i < 10)
 		{
-			if (enemies2[i][3] == -1)
+			if (items[i][3] == -1)
 			{
 				// image frame
-				enemies2[i][2] = baseFrame + 0;
+				items[i][2] = baseFrame + 0;
 
-				enemies2[i][6] = playerImages[enemies2[i][2]].getWidth();
-				enemies2[i][7] = playerImages[enemies2[i][2]].getHeight();
+				items[i][6] = playerImages[items[i][2]].getWidth();
+				items[i][7] = playerImages[items[i][2]].getHeight();
 
 				// top-left position, centred on the given point
-				enemies2[i][0] = explodeX - enemies2[i][6] * 5;
-				enemies2[i][1] = explodeY - enemies2[i][7] * 5;
+				items[i][0] = explodeX - items[i][6] * 5;
+				items[i][1] = explodeY - items[i][7] * 5;
 
 				// init
-				enemies2[i][3] = 1;
+				items[i][3] = 1;
 
 				// init animation
-				enemies2[i][8] = 0;
+				items[i][8] = 0;
 
 				// random left or right
 				int xDirection = (random.nextInt() & Integer.MAX_VALUE) % 2;
@@ -4769,10 +4769,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// way the magnitude is 15 to 24 tenths per step.
 				if ((xDirection ^ 1) <= 0)
 				{
-					enemies2[i][4] = -((random.nextInt() & Integer.MAX_VALUE) % 10 + 15);
+					items[i][4] = -((random.nextInt() & Integer.MAX_VALUE) % 10 + 15);
 				} else
 				{
-					enemies2[i][4] = (random.nextInt() & Integer.MAX_VALUE) % 10 + 15;
+					items[i][4] = (random.nextInt() & Integer.MAX_VALUE) % 10 + 15;
 				}
 
 				// random up or down
@@ -4781,10 +4781,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// The same coin flip picks up or down, with the same speed range.
 				if ((yDirection ^ 1) <= 0)
 				{
-					enemies2[i][5] = -((random.nextInt() & Integer.MAX_VALUE) % 10 + 15);
+					items[i][5] = -((random.nextInt() & Integer.MAX_VALUE) % 10 + 15);
 				} else
 				{
-					enemies2[i][5] = (random.nextInt() & Integer.MAX_VALUE) % 10 + 15;
+					items[i][5] = (random.nextInt() & Integer.MAX_VALUE) % 10 + 15;
 				}
 				break;
 			}
@@ -4805,42 +4805,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void moveAndDrawEnemies(Graphics g2) {
 		debugCode = 1998;
 		for (int i = 0; i < 10; i++) {
-			if (enemies2[i][3] == -1)
+			if (items[i][3] == -1)
 				continue;
 			
-			if (enemies2[i][4] == 0) {
+			if (items[i][4] == 0) {
 				// The speed is 40 to 49 tenths, which is 4.0 to 4.9 px per tick. The sign is -1
 				// when the random bit is 1 and +1 when it is 0.
 				int sign = (random.nextInt() & 0x7fffffff) % 2;
-				enemies2[i][4] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
+				items[i][4] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
 			}
 			
-			if (enemies2[i][5] == 0) {
+			if (items[i][5] == 0) {
 				int sign = (random.nextInt() & 0x7fffffff) % 2;
-				enemies2[i][5] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
+				items[i][5] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
 			}
 
 			// The next position is tested before the move, so an item reverses before it leaves
 			// the 128-pixel field. Every reversal counts as a bounce in [8].
-			if (enemies2[i][0] / 10 + enemies2[i][4] / 10 < 0
-					|| enemies2[i][0] / 10 + enemies2[i][4] / 10 > 128 - enemies2[i][6]) {
-				enemies2[i][4] = -enemies2[i][4];
-				enemies2[i][8]++;
-			} else if (enemies2[i][1] / 10 + enemies2[i][5] / 10 < 0) {
-				enemies2[i][5] = -enemies2[i][5];
-				enemies2[i][8]++;
-			} else if (enemies2[i][8] < 5 && enemies2[i][1] / 10 + enemies2[i][5] / 10 > 128 - enemies2[i][7]) {
-				enemies2[i][5] = -enemies2[i][5];
-				enemies2[i][8]++;
-			} else if (enemies2[i][8] > 5 && enemies2[i][1] / 10 > 128) {
-				enemies2[i][3] = -1;
+			if (items[i][0] / 10 + items[i][4] / 10 < 0
+					|| items[i][0] / 10 + items[i][4] / 10 > 128 - items[i][6]) {
+				items[i][4] = -items[i][4];
+				items[i][8]++;
+			} else if (items[i][1] / 10 + items[i][5] / 10 < 0) {
+				items[i][5] = -items[i][5];
+				items[i][8]++;
+			} else if (items[i][8] < 5 && items[i][1] / 10 + items[i][5] / 10 > 128 - items[i][7]) {
+				items[i][5] = -items[i][5];
+				items[i][8]++;
+			} else if (items[i][8] > 5 && items[i][1] / 10 > 128) {
+				items[i][3] = -1;
 			}
 			
-			enemies2[i][0] += enemies2[i][4];
-			enemies2[i][1] += enemies2[i][5];
+			items[i][0] += items[i][4];
+			items[i][1] += items[i][5];
 
 			// Anchor 20 is TOP|LEFT. The item's kind also picks its sprite from playerImages.
-			g2.drawImage(playerImages[enemies2[i][2]], enemies2[i][0] / 10, enemies2[i][1] / 10, 20);
+			g2.drawImage(playerImages[items[i][2]], items[i][0] / 10, items[i][1] / 10, 20);
 		}
 	}
 
@@ -4848,114 +4848,114 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		debugCode = 1221;
 		for (int i = 0; i < 10; i++) {
 			// The item is skipped when its slot is free or when its box, [0..1]/10 with size
-			// [6],[7], misses the player's box inset by highScores.
-			if (enemies2[i][3] == -1
-					|| (positions[0] + playerWidth - highScores[0] < enemies2[i][0] / 10
-							|| positions[0] + highScores[0] > enemies2[i][0] / 10)
-							&& (positions[0] + highScores[0] > enemies2[i][0] / 10 + enemies2[i][6]
-									|| positions[0] + highScores[0] < enemies2[i][0] / 10)
-					|| (positions[1] + playerHeight - highScores[2] < enemies2[i][1] / 10
-							|| positions[1] + highScores[1] > enemies2[i][1] / 10)
-							&& (positions[1] + highScores[1] > enemies2[i][1] / 10 + enemies2[i][7]
-									|| (positions[1] + highScores[1] < enemies2[i][1] / 10
-											&& positions[1] + highScores[1] < enemies2[i][1] / 10)))
+			// [6],[7], misses the player's box inset by hitInsets.
+			if (items[i][3] == -1
+					|| (playerStats[0] + playerWidth - hitInsets[0] < items[i][0] / 10
+							|| playerStats[0] + hitInsets[0] > items[i][0] / 10)
+							&& (playerStats[0] + hitInsets[0] > items[i][0] / 10 + items[i][6]
+									|| playerStats[0] + hitInsets[0] < items[i][0] / 10)
+					|| (playerStats[1] + playerHeight - hitInsets[2] < items[i][1] / 10
+							|| playerStats[1] + hitInsets[1] > items[i][1] / 10)
+							&& (playerStats[1] + hitInsets[1] > items[i][1] / 10 + items[i][7]
+									|| (playerStats[1] + hitInsets[1] < items[i][1] / 10
+											&& playerStats[1] + hitInsets[1] < items[i][1] / 10)))
 				continue;
 
 			// The slot is freed before the reward, so each item pays out once.
-			enemies2[i][3] = -1;
+			items[i][3] = -1;
 
-			switch (enemies2[i][2]) {
+			switch (items[i][2]) {
 			case 0:
 				// Most item kinds raise a counter up to its cap. Once the cap is reached, each
 				// further pickup of that kind gives 100 points instead.
-				if (bonusPoints == 3)
+				if (volleySize == 3)
 					score += 100;
 				else
-					bonusPoints++;
+					volleySize++;
 				break;
 
 			case 1:
-				fireHeld = true;
-				fireCooldown = 0;
+				shieldOn = true;
+				shieldTicks = 0;
 
 				// Ammo grows in steps of 100 while it is below 200, so it can reach at most 299.
-				if (ammo < 200)
-					ammo += 100;
+				if (shieldLimit < 200)
+					shieldLimit += 100;
 				else
 					score += 100;
 				break;
 
 			case 2:
-				if (energy == maxMissileLevel)
+				if (playerSpeed == maxPlayerSpeed)
 					score += 100;
 				else
-					energy++;
+					playerSpeed++;
 				break;
 
 			case 3:
 				// Kinds 3, 4 and 5 pick weapon type 16, 17 or 18. Switching type restarts its
 				// level at 1, and the same type raises the level up to 3.
-				if(effectType != 16)
+				if(shotKind != 16)
 				{
-					effectType = 16;
-					positions[2] = 1;
+					shotKind = 16;
+					playerStats[2] = 1;
 					break;
 				}
-				else if (positions[2] == 3)
+				else if (playerStats[2] == 3)
 					score += 100;
 				else
-					positions[2]++;
+					playerStats[2]++;
 				break;
 
 			case 4:
-				if(effectType != 17)
+				if(shotKind != 17)
 				{
-					effectType = 17;
-					positions[2] = 1;
+					shotKind = 17;
+					playerStats[2] = 1;
 					break;
 				}
-				else if (positions[2] == 3)
+				else if (playerStats[2] == 3)
 					score += 100;
 				else
-					positions[2]++;
+					playerStats[2]++;
 				break;
 
 			case 5:
-				if(effectType != 18)
+				if(shotKind != 18)
 				{
-					effectType = 18;
-					positions[2] = 1;
+					shotKind = 18;
+					playerStats[2] = 1;
 					break;
 				}
-				else if (positions[2] == 3)
+				else if (playerStats[2] == 3)
 					score += 100;
 				else
-					positions[2]++;
+					playerStats[2]++;
 				break;
 
 			case 6:
-				if (armor2 == 3)
+				if (shotSpeed == 3)
 					score += 100;
 				else
-					armor2++;
+					shotSpeed++;
 				break;
 
 			case 7:
-				if (positions[3] == levelCount)
+				if (playerStats[3] == maxHp)
 					score += 100;
 				else
 				{
-					// Raises the value by half of levelCount, clamped to levelCount. For example,
-					// with levelCount 10 and a value of 7: 7+5=12, which is clamped to 10.
-					positions[3]+=levelCount/2;
-					if(positions[3]>levelCount)
-						positions[3] = levelCount;
+					// Raises the value by half of maxHp, clamped to maxHp. For example,
+					// with maxHp 10 and a value of 7: 7+5=12, which is clamped to 10.
+					playerStats[3]+=maxHp/2;
+					if(playerStats[3]>maxHp)
+						playerStats[3] = maxHp;
 				}
 				break;
 
 			case 8:
-				// Bombs have no cap.
-				bombs++;
+				// Lives have no cap.
+				lives++;
 				break;
 			}
 		}
@@ -4965,8 +4965,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void aimActor(int i) {
 		// The player's centre is converted to tenths to match the actor's stored position.
 		// defenseTimer and attackTimer are reused as scratch for the x and y distance.
-		int x1 = (offsetX + playerWidth / 2) * 10;
-		int y1 = (offsetY + playerHeight / 2) * 10;
+		int x1 = (playerX + playerWidth / 2) * 10;
+		int y1 = (playerY + playerHeight / 2) * 10;
 		defenseTimer = x1 - actors[i][0] - actors[i][8] * 5;
 		attackTimer = y1 - actors[i][1] - actors[i][9] * 5;
 
@@ -5019,10 +5019,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// turned toward the player's side.
 					actors[i][10] = actors[i][10] * 3;
 
-					if ((positions[0] + 20) * 10 < (actors[i][0] + (actors[i][8]) * 5)) {
+					if ((playerStats[0] + 20) * 10 < (actors[i][0] + (actors[i][8]) * 5)) {
 						if (actors[i][10] > 0)
 							actors[i][10] = -actors[i][10];
-					} else if (positions[0] + playerWidth - 20 >= actors[i][0] / 10 && actors[i][10] < 0)
+					} else if (playerStats[0] + playerWidth - 20 >= actors[i][0] / 10 && actors[i][10] < 0)
 						actors[i][10] = -actors[i][10];
 
 					bullets[i3][4] = actors[i][10];
@@ -5451,7 +5451,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void resetGame() {
 		// Each pool is freed through its own flag column: effects [2], actors [4], items [3],
-		// enemies and bullets [2].
+		// playerShots and bullets [2].
 		for (int i = 0; i < 20; i++)
 			effects[i][2] = -1;
 
@@ -5459,10 +5459,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			actors[i][4] = -1;
 
 		for (int i = 0; i < 10; i++)
-			enemies2[i][3] = -1;
+			items[i][3] = -1;
 
 		for (int i = 0; i < 30; i++)
-			enemies[i][2] = -1;
+			playerShots[i][2] = -1;
 
 		for (int i = 0; i < 30; i++)
 			bullets[i][2] = -1;
@@ -5473,24 +5473,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		hasTarget = false;
 		isNewGame = false;
 		continueYes = true;
-		bonusActive = false;
+		blinkActive = false;
 		bossDefeated = false;
 		gravityX = 0;
-		enemyTimer = 0;
+		respawnTimer = 0;
 		bulletSpeed = 0;
 		nameOffsetY = 0;
-		bonusTicks = -1;
+		blinkTicks = -1;
 		pauseCursor = 1;
 		activeIndex = -1;
 		animPhase = 0;
-		pulseTicks = 0;
+		shieldFrame = 0;
 		introPhase = 0;
 		attackTimer = 0;
 		defenseTimer = 0;
 		placed = 0;
-		bombs = 3;
-		fireHeld = false;
-		fireCooldown = 0;
+		lives = 3;
+		shieldOn = false;
+		shieldTicks = 0;
 		ammoCount = 0;
 		dropTimer = -1;
 		attacking = false;
@@ -5502,11 +5502,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		storyOffset = 0;
 		animTick = 0;
 		// Centres the player horizontally on the bottom edge; for example, playerWidth 24 gives x
-		// 52. offsetX/offsetY are kept equal to positions[0..1].
-		offsetX = (128 - playerWidth) / 2;
-		positions[0] = offsetX;
-		offsetY = 128 - playerHeight;
-		positions[1] = offsetY;
+		// 52. playerX/playerY are kept equal to playerStats[0..1].
+		playerX = (128 - playerWidth) / 2;
+		playerStats[0] = playerX;
+		playerY = 128 - playerHeight;
+		playerStats[1] = playerY;
 		tileMap.setScroll(0, 256);
 	}
 

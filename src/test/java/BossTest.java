@@ -40,9 +40,9 @@ public class BossTest {
         game.press('#');
         for (int i = 0; i < 400 && actor[4] != -1 && actor[15] == category; i++) {
             int x = actor[0] / 10 + actor[8] / 2 - 14;
-            game.set("offsetX", Integer.valueOf(x));
-            game.positions()[0] = x;
-            game.positions()[3] = 6;
+            game.set("playerX", Integer.valueOf(x));
+            game.playerStats()[0] = x;
+            game.playerStats()[3] = 6;
             Thread.sleep(25);
         }
         game.press('#');
@@ -64,7 +64,7 @@ public class BossTest {
             }
             actors[row][3] = 0;
             hunt(game, actors[row]);
-            assertTrue("the kill drops an item", WavesTest.count((int[][]) game.get("enemies2"), 3) > 0);
+            assertTrue("the kill drops an item", WavesTest.count((int[][]) game.get("items"), 3) > 0);
         }
         assertTrue("the boss dialog runs", ((Boolean) game.get("bossIntro")).booleanValue());
 
@@ -91,7 +91,7 @@ public class BossTest {
             }
             special |= ((Boolean) game.get("bossDefeated")).booleanValue();
             dive |= ((Boolean) game.get("attacking")).booleanValue();
-            game.positions()[3] = 6;
+            game.playerStats()[3] = 6;
             Thread.sleep(50);
         }
         assertTrue("the boss moves", actors[boss][0] != x);
@@ -124,12 +124,12 @@ public class BossTest {
         assertEquals("the HP bar", 0xFFFF00, game.screen(78, 4));
 
         // its left edge stands beside the player's hitbox, its top above it
-        game.waitFor("bonusTicks", Integer.valueOf(-1));
-        int hp = game.positions()[3];
-        beam[0] = (game.positions()[0] - 5) * 10;
-        beam[1] = (game.positions()[1] - 30) * 10;
+        game.waitFor("blinkTicks", Integer.valueOf(-1));
+        int hp = game.playerStats()[3];
+        beam[0] = (game.playerStats()[0] - 5) * 10;
+        beam[1] = (game.playerStats()[1] - 30) * 10;
         Thread.sleep(300);
-        assertEquals("the beam hurts", hp - 4, game.positions()[3]);
+        assertEquals("the beam hurts", hp - 4, game.playerStats()[3]);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class BossTest {
         int boss = callBoss(game);
         for (int i = 0; i < 1200 && !((Boolean) game.get("bossDefeated")).booleanValue(); i++) {
             game.set("ammoCount", Integer.valueOf(5));
-            game.positions()[3] = 6;
+            game.playerStats()[3] = 6;
             Thread.sleep(50);
         }
         assertTrue("its special attack runs", ((Boolean) game.get("bossDefeated")).booleanValue());
@@ -161,7 +161,7 @@ public class BossTest {
         try {
             boss = callBoss(game);
             for (int i = 0; i < 300 && actors[boss][17] != 1; i++) {
-                game.positions()[3] = 6;
+                game.playerStats()[3] = 6;
                 Thread.sleep(50);
             }
         } finally {
@@ -200,7 +200,7 @@ public class BossTest {
             hunt(game, actors[row]);
             game.set("animTick", Integer.valueOf(1016));
             for (int i = 0; i < 600 && game.getInt("animTick") <= 1101; i++) {
-                game.positions()[3] = 6;
+                game.playerStats()[3] = 6;
                 Thread.sleep(50);
             }
         } finally {

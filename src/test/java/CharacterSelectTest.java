@@ -20,10 +20,10 @@ public class CharacterSelectTest {
         int[] downs = {2, 3, 1};
         for (int i = 0; i < 3; i++) {
             game.press(GameDriver.DOWN);
-            assertEquals(downs[i], game.getInt("chapter"));
+            assertEquals(downs[i], game.getInt("character"));
         }
         game.press(GameDriver.UP);
-        assertEquals("up from the first wraps to the third", 3, game.getInt("chapter"));
+        assertEquals("up from the first wraps to the third", 3, game.getInt("character"));
         game.press(GameDriver.UP);
 
         game.press(GameDriver.RIGHT_SOFT);
@@ -34,8 +34,8 @@ public class CharacterSelectTest {
         game.waitFor("gameState", 11);
         game.waitFor("gameState", 3);
         assertEquals(1, game.getInt("difficulty"));
-        assertEquals("character 2's speed", 6, game.getInt("energy"));
-        assertEquals("character 2's shot kind", 18, game.getInt("effectType"));
-        assertArrayEquals("character 2's hitbox", new int[] {5, 5, 7}, (int[]) game.get("highScores"));
+        assertEquals("character 2's speed", 6, game.getInt("playerSpeed"));
+        assertEquals("character 2's shot kind", 18, game.getInt("shotKind"));
+        assertArrayEquals("character 2's hitbox", new int[] {5, 5, 7}, (int[]) game.get("hitInsets"));
     }
 }

@@ -82,13 +82,13 @@ public class GameDriver {
         return rgb[0] & 0xFFFFFF;
     }
 
-    int[] positions() throws Exception {
-        return (int[]) get("positions");
+    int[] playerStats() throws Exception {
+        return (int[]) get("playerStats");
     }
 
     /** Puts an enemy bullet of power 1 on the player, in tenths of a pixel like the game's. */
     void shootPlayer() throws Exception {
-        putBullet(14, (positions()[0] + 12) * 10, (positions()[1] + 6) * 10, 1);
+        putBullet(14, (playerStats()[0] + 12) * 10, (playerStats()[1] + 6) * 10, 1);
     }
 
     /** Puts a still enemy bullet of the kind and power in the first row, at x, y in tenths. */
@@ -106,9 +106,9 @@ public class GameDriver {
 
     /** Drops an item of the kind on the player and waits until it is picked up. */
     void giveItem(int kind) throws Exception {
-        int[] item = ((int[][]) get("enemies2"))[0];
-        item[0] = (positions()[0] + 8) * 10;
-        item[1] = (positions()[1] + 5) * 10;
+        int[] item = ((int[][]) get("items"))[0];
+        item[0] = (playerStats()[0] + 8) * 10;
+        item[1] = (playerStats()[1] + 5) * 10;
         item[2] = kind;
         item[4] = 1;
         item[5] = 1;

@@ -10,8 +10,8 @@ public class GameOverTest {
         Thread.sleep(1500);
         game.set("animTick", Integer.valueOf(200));
         game.set("score", Integer.valueOf(score));
-        GameDriver.field(GameCanvas.class, "bombs").set(null, Integer.valueOf(0));
-        game.positions()[3] = 0;
+        GameDriver.field(GameCanvas.class, "lives").set(null, Integer.valueOf(0));
+        game.playerStats()[3] = 0;
         game.shootPlayer();
         game.waitFor("gameState", 4);
     }
@@ -25,9 +25,9 @@ public class GameOverTest {
         game.press(GameDriver.LEFT);
         game.press(GameDriver.LEFT_SOFT);
         assertEquals("yes restarts the stage", 3, game.getInt("gameState"));
-        assertEquals(3, ((Integer) GameDriver.field(GameCanvas.class, "bombs").get(null)).intValue());
+        assertEquals(3, ((Integer) GameDriver.field(GameCanvas.class, "lives").get(null)).intValue());
         assertEquals("adds 1 to the score", 41, game.getInt("score"));
-        assertEquals(6, game.positions()[3]);
+        assertEquals(6, game.playerStats()[3]);
 
         lastDeath(game, 41);
         game.press(GameDriver.RIGHT);

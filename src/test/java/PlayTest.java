@@ -7,7 +7,7 @@ import org.junit.Test;
 public class PlayTest {
 
     static int activeShots(GameDriver game) throws Exception {
-        int[][] shots = (int[][]) game.get("enemies");
+        int[][] shots = (int[][]) game.get("playerShots");
         int n = 0;
         for (int i = 0; i < shots.length; i++) {
             if (shots[i][2] != -1) {
@@ -39,18 +39,18 @@ public class PlayTest {
         assertTrue("the map scrolls", GameDriver.field(TileMap.class, "scrollY").getInt(map) < scroll);
 
         game.hold(GameDriver.LEFT, 1500);
-        assertEquals("stops at the left edge", -4, game.positions()[0]);
+        assertEquals("stops at the left edge", -4, game.playerStats()[0]);
         game.hold('5', 2000);
-        assertEquals("stops at the right edge", 104, game.positions()[0]);
+        assertEquals("stops at the right edge", 104, game.playerStats()[0]);
         game.hold('1', 2000);
-        assertEquals("stops at the top", -5, game.positions()[1]);
+        assertEquals("stops at the top", -5, game.playerStats()[1]);
         game.hold(GameDriver.DOWN, 2000);
-        assertEquals("stops at the bottom", 113, game.positions()[1]);
+        assertEquals("stops at the bottom", 113, game.playerStats()[1]);
         game.hold('4', 300);
-        assertTrue("4 moves left", game.positions()[0] < 104);
+        assertTrue("4 moves left", game.playerStats()[0] < 104);
         game.hold(GameDriver.UP, 300);
         game.hold('7', 300);
-        assertEquals("7 moves down", 113, game.positions()[1]);
+        assertEquals("7 moves down", 113, game.playerStats()[1]);
 
         Thread.sleep(3000);
         assertEquals(0, activeShots(game));

@@ -9,7 +9,7 @@ public class QuitToMenuTest {
         GameDriver game = new GameDriver().toMenu().toStage(0);
         // as if quitting in stage 2 with little HP left
         game.set("difficulty", Integer.valueOf(2));
-        game.positions()[3] = 1;
+        game.playerStats()[3] = 1;
         game.set("score", Integer.valueOf(340));
         game.press(GameDriver.LEFT_SOFT);
         assertEquals(6, game.getInt("gameState"));
@@ -17,6 +17,6 @@ public class QuitToMenuTest {
 
         game.toStage(0);
         assertEquals("a new game begins at stage 1", 1, game.getInt("difficulty"));
-        assertEquals("with full HP", 6, game.positions()[3]);
+        assertEquals("with full HP", 6, game.playerStats()[3]);
     }
 }

@@ -24,7 +24,7 @@ public class SettingsTest {
 
         game.toStage(0);
         game.press(GameDriver.FIRE, 3);
-        int[][] shots = (int[][]) game.get("enemies");
+        int[][] shots = (int[][]) game.get("playerShots");
         for (int i = 0; i < shots.length; i++) {
             assertEquals("no shot with fire off", -1, shots[i][2]);
         }

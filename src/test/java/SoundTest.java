@@ -15,8 +15,8 @@ public class SoundTest {
         game.toStage(0);
         GameDriver.CountingSound hit = game.countPlays("bgmSound");
         // the first wave comes down over x 50: stand under it with auto-fire on
-        game.set("offsetX", Integer.valueOf(36));
-        ((int[]) game.get("positions"))[0] = 36;
+        game.set("playerX", Integer.valueOf(36));
+        ((int[]) game.get("playerStats"))[0] = 36;
         game.set("animTick", Integer.valueOf(14));
         game.press('#');
         for (int i = 0; i < 100 && hit.plays == 0; i++) {

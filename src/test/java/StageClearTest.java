@@ -8,7 +8,7 @@ public class StageClearTest {
     static void clearStage(GameDriver game) throws Exception {
         Thread.sleep(500);
         game.set("animTick", Integer.valueOf(0));
-        game.set("dying", Boolean.TRUE);
+        game.set("firstPass", Boolean.TRUE);
         game.set("gameState", Integer.valueOf(5));
     }
 
@@ -19,7 +19,7 @@ public class StageClearTest {
         game.set("bossHealth", Integer.valueOf(9));
         game.set("score", Integer.valueOf(50));
         clearStage(game);
-        game.waitFor("dying", Boolean.FALSE);
+        game.waitFor("firstPass", Boolean.FALSE);
         assertEquals("kills x 20 added", 190, game.getInt("score"));
         Thread.sleep(1000);
         assertEquals("once", 190, game.getInt("score"));

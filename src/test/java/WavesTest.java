@@ -32,8 +32,8 @@ public class WavesTest {
         assertTrue("the wave flies down", actors[0][1] > y);
 
         // stand under the first wave, which comes down over x 50, and shoot it down
-        game.set("offsetX", Integer.valueOf(36));
-        game.positions()[0] = 36;
+        game.set("playerX", Integer.valueOf(36));
+        game.playerStats()[0] = 36;
         game.press('#');
         for (int i = 0; i < 100 && game.getInt("killCount") == 0; i++) {
             Thread.sleep(50);
@@ -60,28 +60,28 @@ public class WavesTest {
         for (int i = 0; i < 30; i++) {
             bullets[i][2] = -1;
         }
-        int[][] items = (int[][]) game.get("enemies2");
+        int[][] items = (int[][]) game.get("items");
         for (int i = 0; i < 10; i++) {
             items[i][3] = -1;
         }
-        game.set("fireHeld", Boolean.FALSE);
-        game.waitFor("bonusTicks", Integer.valueOf(-1));
-        int hp = game.positions()[3];
+        game.set("shieldOn", Boolean.FALSE);
+        game.waitFor("blinkTicks", Integer.valueOf(-1));
+        int hp = game.playerStats()[3];
         game.shootPlayer();
         Thread.sleep(300);
-        assertEquals(hp - 1, game.positions()[3]);
-        assertTrue("the player blinks", game.getInt("bonusTicks") > -1);
+        assertEquals(hp - 1, game.playerStats()[3]);
+        assertTrue("the player blinks", game.getInt("blinkTicks") > -1);
 
         // tick 50 sends an enemy that flies at the player's centre: its body costs one HP
-        game.waitFor("bonusTicks", Integer.valueOf(-1));
-        game.set("offsetX", Integer.valueOf(50));
-        game.positions()[0] = 50;
+        game.waitFor("blinkTicks", Integer.valueOf(-1));
+        game.set("playerX", Integer.valueOf(50));
+        game.playerStats()[0] = 50;
         game.set("animTick", Integer.valueOf(48));
-        hp = game.positions()[3];
-        for (int i = 0; i < 100 && game.positions()[3] == hp; i++) {
+        hp = game.playerStats()[3];
+        for (int i = 0; i < 100 && game.playerStats()[3] == hp; i++) {
             Thread.sleep(50);
         }
-        assertEquals("an enemy body hurts", hp - 1, game.positions()[3]);
+        assertEquals("an enemy body hurts", hp - 1, game.playerStats()[3]);
     }
 
     @Test
@@ -105,9 +105,9 @@ public class WavesTest {
         // column 16 counts the frames since its last shot
         for (int i = 0, timer = enemy[16]; i < 250; i++, timer = enemy[16]) {
             int x = below ? enemy[0] / 10 : enemy[0] / 10 < 50 ? 100 : 0;
-            game.set("offsetX", Integer.valueOf(x));
-            game.positions()[0] = x;
-            game.positions()[3] = 6;
+            game.set("playerX", Integer.valueOf(x));
+            game.playerStats()[0] = x;
+            game.playerStats()[3] = 6;
             Thread.sleep(20);
             if (enemy[16] < timer) {
                 return true;
