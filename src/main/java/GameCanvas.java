@@ -182,7 +182,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * -1.
      */
    /**
-    * Only the row at dataIndex is used here: column 1 is its y in tenths, column 2 is set to and
+    * Only the row at specialBullet is used here: column 1 is its y in tenths, column 2 is set to and
     * tested for -1 when a boss special attack ends, and column 4 is negated when the mode 7 sweep
     * hits a wall.
     */
@@ -227,7 +227,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Static pool of 15 entries, whose element 4 is set to -1 on stage clear.
      */
    /**
-    * Columns as read here: 0/1 x/y in tenths, 2 base frame, 3 compared with counter, 4 -1 when
+    * Columns as read here: 0/1 x/y in tenths, 2 base frame, 3 compared with rageHp, 4 -1 when
     * inactive, 5 frame offset, 6 frame limit, 7 path pattern, 8/9 width/height in pixels, 10/11
     * velocity in tenths per frame, 12 animation tick, 13 speed level, 14 flip flag (-1 unflipped),
     * 15 kind, 16 fire timer, 17 entry state (-1 while entering).
@@ -373,7 +373,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * On stage clear it is the total that killCount is subtracted from to get the escaped count.
      * It is then reset to 0.
      */
-    private int bossHealth = 0;
+    private int enemyTotal = 0;
     private int killCount = 0;
     private int targetX;
     private int busy;
@@ -394,8 +394,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private int fireInterval;
     private int ammoCount = 0;
     private int fireRate;
-    private int armor;
-    private int counter;
+    private int bossInterval;
+    private int rageHp;
     private int dropTimer = -1;
     private boolean bombPhase = false;
     private boolean attacking = false;
@@ -403,9 +403,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private boolean isNewGame = false;
     private boolean continueYes = true;
     private boolean blinkActive = false;
-    private boolean bossDefeated = false;
+    private boolean specialAttack = false;
     /**
-     * While true, each gameplay pass counts checkpoint down and shows one line of boss dialog.
+     * While true, each gameplay pass counts dialogTicks down and shows one line of boss dialog.
      */
     private boolean bossIntro = false;
     /**
@@ -414,19 +414,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private boolean firstPass = false;
     /**
-     * Value that checkpoint is reset to after the boss dialog ends.
+     * Value that dialogTicks is reset to after the boss dialog ends.
      */
     private int bossIntroFrames = 50;
     /**
      * Countdown for the boss dialog. Each line occupies a window of 5 or 10 passes, and a value
      * below 0 ends the dialog.
      */
-    private int checkpoint;
+    private int dialogTicks;
    /**
     * Boss cruising velocity saved before an attack dive or special attack and copied back into
     * columns 10 and 11 when it ends.
     */
-    private int gravityX = 0;
+    private int cruiseVX = 0;
     private int respawnTimer = 0;
     private int bulletSpeed = 0;
     /**
@@ -442,11 +442,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     * Frames left in the current special attack; the bullets are spawned on the frame it reaches 0
     * and the attack closes once it goes below 0.
     */
-    private int charIndex;
+    private int specialTicks;
     private int mode;
-    private int dataIndex;
-    private int bonusTimer;
-    private int bossPhase;
+    private int specialBullet;
+    private int digit;
+    private int numberRest;
     /**
      * Index of the name character being edited. It moves the box on the record screen 10 pixels
      * per step.
@@ -458,9 +458,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    /**
     * Shared by all pattern-18 actors, so aiming only happens on frames where it is still 0 or 1.
     */
-    private int scrollPos = 0;
-    private int fadeDuration;
-    private boolean isDebug = false;
+    private int aimCount = 0;
+    private int dropDivisor;
+    private boolean bossCalled = false;
     private final int UP = 0;
     private final int DOWN = 1;
     private final int LEFT = 2;
@@ -483,7 +483,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private Image[] extraSprites;
     private boolean enabled;
    private int dy;
-   private int gravityY;
+   private int cruiseVY;
    /**
     * Shared by two uses: random explosion jitter of -31..31 pixels during the boss end sequence,
     * and otherwise the boss position in tenths saved with its cruising velocity.
@@ -516,7 +516,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         hitCostsVolley = true;
         musicEnabled = true;
         hitInsets = new int[3];
-        fadeDuration = 30;
+        dropDivisor = 30;
         playerStats = new int[5];
         activeIndex = -1;
         animPhase = 0;
@@ -552,8 +552,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Difficulty picks the fire interval, the tile count passed to tileMap.loadTiles and the boss intro
-     * length. For example, difficulty 2 gives fireInterval 80 and tileCount 8. counter is set only
-     * for difficulty 1, so levels 2 and 3 keep whatever counter already held. Any value outside
+     * length. For example, difficulty 2 gives fireInterval 80 and tileCount 8. rageHp is set only
+     * for difficulty 1, so levels 2 and 3 keep whatever rageHp already held. Any value outside
      * 1–3 leaves all of these settings unchanged from before.
      */
     private void initLevel() {
@@ -562,7 +562,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 1:
                 fireInterval = 100;
                 tileCount = 11;
-                counter = 50;
+                rageHp = 50;
                 fireRate = 5;
                 bossIntroFrames = 60;
                 break;
@@ -637,7 +637,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         animTick = 0;
         killCount = 0;
-        bossHealth = 0;
+        enemyTotal = 0;
         gameState = 3;
         // Resetting the tick time here makes timing for the first frame of the level count from
         // the end of setup rather than from an earlier level.
@@ -807,83 +807,83 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         g.drawString(new String("第").concat(String.valueOf(String.valueOf(difficulty))).concat(new String("关")), 64, 64, 65);
                     }
 
-                    // boss intro: dialog lines counted down by checkpoint, then boss sprites load
+                    // boss intro: dialog lines counted down by dialogTicks, then boss sprites load
                     if (bossIntro) {
-                        // Decremented before the tests, so a checkpoint that starts at 50 shows
+                        // Decremented before the tests, so dialogTicks starting at 50 shows
                         // its first line at 49.
-                        --checkpoint;
+                        --dialogTicks;
                         g.setColor(0xFAC156);
                         switch (difficulty) {
                             case 1:
                                 // Stage 1 uses five 10-pass windows from 49 down to 0. For
-                                // example, checkpoint 35 shows the second line.
-                                if (checkpoint >= 40 && checkpoint < 50) {
+                                // example, dialogTicks 35 shows the second line.
+                                if (dialogTicks >= 40 && dialogTicks < 50) {
                                     this.drawBanner(g, "朱雀：听，是什么声音啊？");
                                 }
 
-                                if (checkpoint >= 30 && checkpoint < 40) {
+                                if (dialogTicks >= 30 && dialogTicks < 40) {
                                     this.drawBanner(g, "凤凰：你说什么？我听不清楚！");
                                 }
 
-                                if (checkpoint >= 20 && checkpoint < 30) {
+                                if (dialogTicks >= 20 && dialogTicks < 30) {
                                     this.drawBanner(g, "朱雀：难道—难道—这就是……");
                                 }
 
-                                if (checkpoint >= 10 && checkpoint < 20) {
+                                if (dialogTicks >= 10 && dialogTicks < 20) {
                                     this.drawBanner(g, "凤凰：看！那是什么！");
                                 }
 
-                                if (checkpoint >= 0 && checkpoint < 10) {
+                                if (dialogTicks >= 0 && dialogTicks < 10) {
                                     this.drawBanner(g, "朱雀：雷兽！真的是它！");
                                 }
                                 break;
                             case 2:
                                 // Stage 2 starts its windows at 39, and its last four lines get
                                 // only 5 passes each.
-                                if (checkpoint >= 30 && checkpoint < 40) {
+                                if (dialogTicks >= 30 && dialogTicks < 40) {
                                     this.drawBanner(g, "大雕：它终于出现了！");
                                 }
 
-                                if (checkpoint >= 20 && checkpoint < 30) {
+                                if (dialogTicks >= 20 && dialogTicks < 30) {
                                     this.drawBanner(g, "凤凰：什么，那是什么怪物？");
                                 }
 
-                                if (checkpoint >= 15 && checkpoint < 20) {
+                                if (dialogTicks >= 15 && dialogTicks < 20) {
                                     this.drawBanner(g, "大雕：千年猴精，六百年前作恶");
                                 }
 
-                                if (checkpoint >= 10 && checkpoint < 15) {
+                                if (dialogTicks >= 10 && dialogTicks < 15) {
                                     this.drawBanner(g, "大雕：时被我击伤逃跑……");
                                 }
 
-                                if (checkpoint >= 5 && checkpoint < 10) {
+                                if (dialogTicks >= 5 && dialogTicks < 10) {
                                     this.drawBanner(g, "凤凰：哦，要小心啊，");
                                 }
 
-                                if (checkpoint >= 0 && checkpoint < 5) {
+                                if (dialogTicks >= 0 && dialogTicks < 5) {
                                     this.drawBanner(g, "凤凰：注意它的手臂！");
                                 }
                                 break;
                             case 3:
                                 // Stage 3 also starts at 39, with two short 5-pass windows before
                                 // three 10-pass ones.
-                                if (checkpoint >= 35 && checkpoint < 40) {
+                                if (dialogTicks >= 35 && dialogTicks < 40) {
                                     this.drawBanner(g, "朱雀：怎么有一股腥味？");
                                 }
 
-                                if (checkpoint >= 30 && checkpoint < 35) {
+                                if (dialogTicks >= 30 && dialogTicks < 35) {
                                     this.drawBanner(g, "朱雀：哦，好难闻！");
                                 }
 
-                                if (checkpoint >= 20 && checkpoint < 30) {
+                                if (dialogTicks >= 20 && dialogTicks < 30) {
                                     this.drawBanner(g, "凤凰：可恶的畜生！");
                                 }
 
-                                if (checkpoint >= 10 && checkpoint < 20) {
+                                if (dialogTicks >= 10 && dialogTicks < 20) {
                                     this.drawBanner(g, "朱雀：它是……？？？");
                                 }
 
-                                if (checkpoint >= 0 && checkpoint < 10) {
+                                if (dialogTicks >= 0 && dialogTicks < 10) {
                                     this.drawBanner(g, "凤凰：专吃孩子的化蛇！！！");
                                 }
                                 break;
@@ -892,11 +892,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // Runs once, on the pass after the last line. It clears the flag, reloads
-                        // checkpoint, loads an 11-slot boss array beside the regular enemy images
+                        // dialogTicks, loads an 11-slot boss array beside the regular enemy images
                         // and spawns the stage's unit.
-                        if (checkpoint < 0) {
+                        if (dialogTicks < 0) {
                             bossIntro = false;
-                            checkpoint = bossIntroFrames;
+                            dialogTicks = bossIntroFrames;
                             this.bossFrames = new Image[11];
                             this.atlas = new SpriteAtlas();
                             if (difficulty == 1) {
@@ -978,9 +978,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         g.setColor(0xFAC156);
                         g.drawString("胜利过关！", 128 - font.stringWidth("胜利过关！") >> 1, (128 - font.getHeight() >> 3) * 2, 20);
                         g.drawString("杀敌数量".concat(String.valueOf(String.valueOf(killCount))), 40, (128 - font.getHeight() >> 3) * 4, 20);
-                        // Escaped count is bossHealth minus killCount. For example, 15 and 12 give
+                        // Escaped count is enemyTotal minus killCount. For example, 15 and 12 give
                         // 3 escaped and a bonus of 240.
-                        g.drawString("逃跑数量".concat(String.valueOf(String.valueOf(bossHealth - killCount))), 40, (128 - font.getHeight() >> 3) * 5, 20);
+                        g.drawString("逃跑数量".concat(String.valueOf(String.valueOf(enemyTotal - killCount))), 40, (128 - font.getHeight() >> 3) * 5, 20);
                         g.drawString("加分".concat(String.valueOf(String.valueOf(killCount * 20))), 40, (128 - font.getHeight() >> 3) * 6, 20);
                         score += killCount * 20;
 
@@ -1010,7 +1010,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // animTick restarts from 0, so the stats stay up for about 30 further
                         // ticks.
                         animTick = 0;
-                        bossHealth = 0;
+                        enemyTotal = 0;
                     }
 
                     // After the wait, stages 1 and 2 move to the loading state with the next stage
@@ -1685,9 +1685,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (lastKey == 35) {
 					autoFire = !autoFire;
 					if (autoFire) {
-						fadeDuration = 30;
+						dropDivisor = 30;
 					} else {
-						fadeDuration = 20;
+						dropDivisor = 20;
 					}
 				}
 				// Leaving to the menu drops the play images and the map, then reloads the menu
@@ -2491,8 +2491,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
  * static actors table, with positions and velocities kept in tenths of a pixel on a 128-pixel-wide
  * screen. updateSprites visits every row once and branches on column 15: kind 3 is the boss, kind
  * 2 hovers and bounces, and kinds 1 and -1 follow a scripted path chosen by column 7. The boss
- * runs a state machine spread over shared fields (bombPhase, dropTimer, bossDefeated, mode,
- * charIndex, attacking, hasTarget), and its cruising velocity is parked in gravityX and gravityY
+ * runs a state machine spread over shared fields (bombPhase, dropTimer, specialAttack, mode,
+ * specialTicks, attacking, hasTarget), and its cruising velocity is parked in cruiseVX and cruiseVY
  * so every attack can restore it. Shots go out through fireEnemy, spawnBullets and aimActor, and
  * the boss's end sequence feeds explode and finishes by setting gameState to 5.
  */
@@ -2547,9 +2547,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          }
 
          if (actors[b][4] != -1 && actors[b][15] == 3) {
-            // While bossDefeated is true a special attack is running and mode selects it; ordinary
+            // While specialAttack is true a special attack is running and mode selects it; ordinary
             // movement, firing and animation are skipped for those frames.
-            if (bossDefeated){
+            if (specialAttack){
                // special attack in progress
                switch(mode) {
                   // Mode 7 is a horizontal sweep: vertical speed is forced to 0 and, on the first
@@ -2558,11 +2558,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   case 7:            actors[b][11] = 0;
                      if ((actors[b][0] + actors[b][10]) / 10 < 0 || actors[b][0] / 10 > 128 - actors[b][8]) {               actors[b][10] = -actors[b][10];
                         {
-                           bullets[dataIndex][4] = -bullets[dataIndex][4];
-                           bossDefeated = false;
-                           actors[b][10] = gravityX;
-                           actors[b][11] = gravityY;
-                           bullets[dataIndex][2] = -1;
+                           bullets[specialBullet][4] = -bullets[specialBullet][4];
+                           specialAttack = false;
+                           actors[b][10] = cruiseVX;
+                           actors[b][11] = cruiseVY;
+                           bullets[specialBullet][2] = -1;
                         }
                      }
                      actors[b][0] += actors[b][10];
@@ -2571,61 +2571,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   // Mode 8 counts down 10 frames, alternating frames 7 and 8 at an offset of (9,
                   // 16) pixels each frame, fires at 0, then waits until the bullet's y reaches 128
                   // pixels or its column 2 is -1.
-                  case 8:            charIndex--;
+                  case 8:            specialTicks--;
                      g.drawImage(bossFrames[actors[b][2]], actors[b][0] / 10, actors[b][1] / 10, Graphics.TOP | Graphics.LEFT);
-                     if (charIndex > 0) {
+                     if (specialTicks > 0) {
                         if ((animTick % 2) == 1) {
                            g.drawImage(bossFrames[8], (actors[b][0] + 90) / 10, (actors[b][1] + 160) / 10, Graphics.TOP | Graphics.LEFT);
                         } else {
                            g.drawImage(bossFrames[7], (actors[b][0] + 90) / 10, (actors[b][1] + 160) / 10, Graphics.TOP | Graphics.LEFT);
                         }
                      }
-                     if (charIndex == 0) {
+                     if (specialTicks == 0) {
                         spawnBullets(b);
                      }
-                     if (charIndex < 0) {
-                        if (bullets[dataIndex][1] / 10 >= 128 || bullets[dataIndex][2] == -1) {                  bossDefeated = false;
-                           actors[b][10] = gravityX;
-                           actors[b][11] = gravityY;
-                           bullets[dataIndex][2] = -1;
+                     if (specialTicks < 0) {
+                        if (bullets[specialBullet][1] / 10 >= 128 || bullets[specialBullet][2] == -1) {                  specialAttack = false;
+                           actors[b][10] = cruiseVX;
+                           actors[b][11] = cruiseVY;
+                           bullets[specialBullet][2] = -1;
                         }
                      }
                      break;
                   // Mode 9 counts down 20 frames, blinking frame base+1 at (20, 13) pixels on odd
                   // animTick values, fires at 0, and ends on the very next frame.
-                  case 9:            charIndex--;
-                     if (charIndex > 0) {
+                  case 9:            specialTicks--;
+                     if (specialTicks > 0) {
                         g.drawImage(bossFrames[actors[b][2]], actors[b][0] / 10, actors[b][1] / 10, Graphics.TOP | Graphics.LEFT);
                         if ((animTick % 2) == 1) {
                            g.drawImage(bossFrames[actors[b][2] + 1], actors[b][0] / 10 + 20, actors[b][1] / 10 + 13, Graphics.TOP | Graphics.LEFT);
                         }
                      }
-                     if (charIndex == 0) {
+                     if (specialTicks == 0) {
                         g.drawImage(bossFrames[actors[b][2]], actors[b][0] / 10, actors[b][1] / 10, Graphics.TOP | Graphics.LEFT);
                         spawnBullets(b);
                      }
-                     if (charIndex < 0) {
-                        bossDefeated = false;
-                        actors[b][10] = gravityX;
-                        actors[b][11] = gravityY;
+                     if (specialTicks < 0) {
+                        specialAttack = false;
+                        actors[b][10] = cruiseVX;
+                        actors[b][11] = cruiseVY;
                      }
                      break;
                   case 10:
-                     charIndex--;
+                     specialTicks--;
                      g.drawImage(bossFrames[actors[b][2]], actors[b][0] / 10, actors[b][1] / 10, Graphics.TOP | Graphics.LEFT);
                      // Pins the boss to the horizontal centre in tenths, e.g. width 40 gives (128
                      // - 40) * 5 = 440, that is 44 pixels; it fires once the 10-frame countdown
                      // reaches 0.
                      actors[b][0] = (128 - actors[b][8]) * 5;
-                     if (charIndex > 0) {
+                     if (specialTicks > 0) {
                      }
-                     if (charIndex == 0) {
+                     if (specialTicks == 0) {
                         spawnBullets(b);
                      }
-                     if (charIndex < 0) {
-                        bossDefeated = false;
-                        actors[b][10] = gravityX;
-                        actors[b][11] = gravityY;
+                     if (specialTicks < 0) {
+                        specialAttack = false;
+                        actors[b][10] = cruiseVX;
+                        actors[b][11] = cruiseVY;
                      }
                      break;
                }
@@ -2643,8 +2643,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      if (((actors[b][1] + actors[b][11]) / 10 < -actors[b][9] / 3) || ((actors[b][1] + actors[b][11]) / 10 > 64 - actors[b][9] * 2 / 3)) {
                         actors[b][11] = -actors[b][11];
                      }
-                     gravityX = actors[b][10];
-                     gravityY = actors[b][11];
+                     cruiseVX = actors[b][10];
+                     cruiseVY = actors[b][11];
                      bombOffsetX = actors[b][0];
                      bombOffsetY = actors[b][1];
                   } else {
@@ -2658,8 +2658,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         do actors[b][11] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 20 + 20));
                         while (actors[b][11] == 0);
                         actors[b][17] = 1;
-                        gravityX = actors[b][10];
-                        gravityY = actors[b][11];
+                        cruiseVX = actors[b][10];
+                        cruiseVY = actors[b][11];
                         bombOffsetX = actors[b][0];
                         bombOffsetY = actors[b][1];
                      }
@@ -2677,8 +2677,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      }
                      if (hasTarget && (actors[b][0] + actors[b][10]) / 10 <= playerX + playerWidth) {
                         attacking = false;
-                        actors[b][10] = gravityX;
-                        actors[b][11] = gravityY;
+                        actors[b][10] = cruiseVX;
+                        actors[b][11] = cruiseVY;
                         hasTarget = false;
                      }
 
@@ -2695,24 +2695,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      }
                      if (hasTarget && (actors[b][1] / 10 <= 64 - actors[b][9])) {
                         attacking = false;
-                        actors[b][10] = gravityX;
-                        actors[b][11] = gravityY;
+                        actors[b][10] = cruiseVX;
+                        actors[b][11] = cruiseVY;
                         hasTarget = false;
                      }
                   }
                }
-               // Column 16 counts frames since the last shot; armor is reused as the shot
-               // interval, 30 frames normally or 15 once column 3 is no more than counter.
+               // Column 16 counts frames since the last shot; bossInterval holds the shot
+               // interval, 30 frames normally or 15 once column 3 is no more than rageHp.
                actors[b][16]++;
-               armor = 30;
-               // Example: column 3 = 4 and counter = 4 halves the wait, so the boss acts every 15
+               bossInterval = 30;
+               // Example: column 3 = 4 and rageHp = 4 halves the wait, so the boss acts every 15
                // frames instead of 30.
-               if (actors[b][3] <= counter) {
-                  armor = 15;
+               if (actors[b][3] <= rageHp) {
+                  bossInterval = 15;
                }
                // Moves only once the boss has finished entering and the timer is due; the else
                // branch moves it on all other frames.
-               if (actors[b][16] >= armor && actors[b][17] == 1) {
+               if (actors[b][16] >= bossInterval && actors[b][17] == 1) {
                   actors[b][0] += actors[b][10];
 
                   actors[b][1] += actors[b][11];
@@ -2726,24 +2726,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      // A remainder in 0..2 means values 0 and 1 pick a special attack, about two
                      // chances in three, and 2 picks a dive toward the player.
                      if (((random.nextInt() & 0x7fffffff) % 3) <= 1) {
-                        bossDefeated = true;
+                        specialAttack = true;
                         int gt = 0;
                         switch(difficulty) {
                            case 1:                     mode = 7;
-                              charIndex = 1;
+                              specialTicks = 1;
                               // Difficulty 1 fires at once, so mode 7 starts with its bullet
-                              // already in flight; difficulties 2 and 3 fire when charIndex
+                              // already in flight; difficulties 2 and 3 fire when specialTicks
                               // reaches 0.
                               spawnBullets(b);                  break;
                            case 2:                     if (((random.nextInt() & 0x7fffffff) % 2) == 0) {                        mode = 8;
-                              charIndex = 10;
+                              specialTicks = 10;
                            } else {
                               mode = 9;
-                              charIndex = 20;
+                              specialTicks = 20;
                            }break;
                            case 3:
                               mode = 10;
-                              charIndex = 10;
+                              specialTicks = 10;
                               break;
                         }
                      } else {
@@ -3014,8 +3014,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   break;
                // Once past y = 42 the velocity is aimed at the player's centre. Positions are in
                // tenths, and the width and height terms move the start to the sprite's centre.
-               case 18:                 if (actors[b][1] / 10 >= 42 && scrollPos <= 1) {
-                  scrollPos++;
+               case 18:                 if (actors[b][1] / 10 >= 42 && aimCount <= 1) {
+                  aimCount++;
                   // head towards the player's centre
                   int pdx = (playerX + playerWidth / 2) * 10;
                   int pdy = (playerY + playerHeight / 2) * 10;
@@ -3204,7 +3204,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Wave size comes from the pattern. The loop fills the lowest free rows in index order until
 	 * it has used waveSize of them. If fewer rows are free, fewer units spawn and nothing reports
-	 * it. bossHealth grows by one for each in-use row scanned before the loop stops.
+	 * it. enemyTotal grows by one for each in-use row scanned before the loop stops.
 	 */
 	private void spawnUnit(int kind, int lane, int action) {
 		debugCode = 17;
@@ -3494,7 +3494,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						break;
 				}
 			} else {
-				bossHealth++;
+				enemyTotal++;
 			}
 
 		}
@@ -3988,18 +3988,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 											if (bossHitCount == 2 && difficulty == 3)
 											{
-												isDebug = true;
+												bossCalled = true;
 												bossHitCount = 0;
 
 												bossIntro = true;
-												checkpoint = bossIntroFrames;
+												dialogTicks = bossIntroFrames;
 											} else if (difficulty <= 2)
 											{
-												isDebug = true;
+												bossCalled = true;
 												bossHitCount = 0;
 
 												bossIntro = true;
-												checkpoint = bossIntroFrames;
+												dialogTicks = bossIntroFrames;
 											}
 										}
 
@@ -4018,9 +4018,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 										spawnDebris(random.nextInt() & 1, actors[j][0], actors[j][1]);
 									}
 									{
-										// Chance-based debris; fadeDuration must be non-zero, or
+										// Chance-based debris; dropDivisor must be non-zero, or
 										// the modulo throws ArithmeticException.
-										if (actors[j][15] == 1 && (random.nextInt() & (Integer.MAX_VALUE % fadeDuration)) == 1)
+										if (actors[j][15] == 1 && (random.nextInt() & (Integer.MAX_VALUE % dropDivisor)) == 1)
 										{
 											spawnDebris(
 													random.nextInt() & 7, actors[j][0] + (actors[j][8] * 5),
@@ -4045,7 +4045,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 										ammoCount = 0;
 										attacking = false;
 										hasTarget = false;
-										bossDefeated = false;
+										specialAttack = false;
 										dropTimer = 6;
 										bombPhase = true;
 										break;
@@ -5001,7 +5001,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int i2 = 0;
 
 		// Each mode fills free bullet slots (those with [2] == -1) in index order and marks them
-		// live with [2]=1. Modes 7 and 8 store the slot used in dataIndex.
+		// live with [2]=1. Modes 7 and 8 store the slot used in specialBullet.
 		switch (mode) {
 		case 7:
 			// The image is loaded only to read its width so the bullet can be centred under the
@@ -5009,7 +5009,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			specialShotImage = loadImage("/b.png");
 			for (int i3 = 0; i3 < 30; i3++) {
 				if (bullets[i3][2] == -1) {
-					dataIndex = i3;
+					specialBullet = i3;
 					bullets[i3][2] = 1;
 					bullets[i3][6] = 4;
 					bullets[i3][3] = 49;
@@ -5035,7 +5035,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 8:
 			for (int i3 = 0; i3 < 30; i3++) {
 				if (bullets[i3][2] == -1) {
-					dataIndex = i3;
+					specialBullet = i3;
 					bullets[i3][2] = 1;
 					bullets[i3][6] = 4;
 					bullets[i3][3] = 7;
@@ -5164,8 +5164,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 50:
-			// Every spawn of unit 21 is preceded by resetting scrollPos to 0.
-			scrollPos = 0;
+			// Every spawn of unit 21 is preceded by resetting aimCount to 0.
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 			break;
 
@@ -5191,7 +5191,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		// Falls through, so tick 180 spawns both unit 21 and the first unit 9.
 		case 180:
-			scrollPos = 0;
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 		case 185:
 		case 190:
@@ -5214,7 +5214,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		case 325:
 		case 330:
-			scrollPos = 0;
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 		case 335:
 		case 340:
@@ -5298,7 +5298,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		case 670:
 		case 675:
-			scrollPos = 0;
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 		case 680:
 			spawnUnit(11, 1, 10);
@@ -5352,7 +5352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 950:
-			scrollPos = 0;
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 		case 955:
 		case 960:
@@ -5365,7 +5365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 1060:
-			scrollPos = 0;
+			aimCount = 0;
 			spawnUnit(21, 1, 18);
 		case 1070:
 		case 1075:
@@ -5390,7 +5390,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 1130:
 		case 1135:
 		case 1140:
-			if(!isDebug)
+			if(!bossCalled)
 			spawnUnit(11, 1, 13);
 			break;
 
@@ -5398,7 +5398,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 1205:
 		case 1210:
 		case 1215:
-			if(!isDebug)
+			if(!bossCalled)
 			spawnUnit(17, 1, 14);
 			break;		
 		}
@@ -5406,34 +5406,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	// Draws a five-digit number with the digit sprites.
 	private void drawNumber(Graphics g2, int n, int x, int y) {
-		// Writes its digits into the bossPhase and bonusTimer fields, so those fields hold scratch
+		// Writes its digits into the numberRest and digit fields, so those fields hold scratch
 		// values after the call.
 		debugCode = 10000;
-		bossPhase = n;
+		numberRest = n;
 		// Always draws five digits with leading zeros. For example, 1234 gives 0,1,2,3,4 at x, x+8
 		// … x+32. n must stay in 0..99999 so each digit picks one of the ten digit sprites
 		// starting at playerImages[19].
-		bonusTimer = bossPhase / 10000;
-		bossPhase %= 10000;
+		digit = numberRest / 10000;
+		numberRest %= 10000;
 
-		g2.drawImage(playerImages[19 + bonusTimer], x, y, 20);
+		g2.drawImage(playerImages[19 + digit], x, y, 20);
 
-		bonusTimer = bossPhase / 1000;
-		bossPhase %= 1000;
+		digit = numberRest / 1000;
+		numberRest %= 1000;
 
-		g2.drawImage(playerImages[19 + bonusTimer], x + 8, y, 20);
+		g2.drawImage(playerImages[19 + digit], x + 8, y, 20);
 
-		bonusTimer = bossPhase / 100;
-		bossPhase %= 100;
+		digit = numberRest / 100;
+		numberRest %= 100;
 
-		g2.drawImage(playerImages[19 + bonusTimer], x + 16, y, 20);
+		g2.drawImage(playerImages[19 + digit], x + 16, y, 20);
 
-		bonusTimer = bossPhase / 10;
-		bossPhase %= 10;
+		digit = numberRest / 10;
+		numberRest %= 10;
 
-		g2.drawImage(playerImages[19 + bonusTimer], x + 24, y, 20);
+		g2.drawImage(playerImages[19 + digit], x + 24, y, 20);
 
-		g2.drawImage(playerImages[19 + bossPhase], x + 32, y, 20);
+		g2.drawImage(playerImages[19 + numberRest], x + 32, y, 20);
 	}
 
 	private void drawBanner(Graphics g2, String text) {
@@ -5474,8 +5474,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		isNewGame = false;
 		continueYes = true;
 		blinkActive = false;
-		bossDefeated = false;
-		gravityX = 0;
+		specialAttack = false;
+		cruiseVX = 0;
 		respawnTimer = 0;
 		bulletSpeed = 0;
 		nameOffsetY = 0;
@@ -5498,7 +5498,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		isNewGame = false;
 		busy2 = false;
 		killCount = 0;
-		bossHealth = 0;
+		enemyTotal = 0;
 		storyOffset = 0;
 		animTick = 0;
 		// Centres the player horizontally on the bottom edge; for example, playerWidth 24 gives x

@@ -89,7 +89,7 @@ public class BossTest {
             if (game.getInt("ammoCount") < 5) {
                 game.set("ammoCount", Integer.valueOf(5));
             }
-            special |= ((Boolean) game.get("bossDefeated")).booleanValue();
+            special |= ((Boolean) game.get("specialAttack")).booleanValue();
             dive |= ((Boolean) game.get("attacking")).booleanValue();
             game.playerStats()[3] = 6;
             Thread.sleep(50);
@@ -139,15 +139,15 @@ public class BossTest {
         game.waitFor("gameState", 11);
         game.waitFor("gameState", 3);
         int[][] actors = (int[][]) game.get("actors");
-        game.set("isDebug", Boolean.TRUE); // as stage 1's boss dialog leaves it
+        game.set("bossCalled", Boolean.TRUE); // as stage 1's boss dialog leaves it
         int boss = callBoss(game);
-        for (int i = 0; i < 1200 && !((Boolean) game.get("bossDefeated")).booleanValue(); i++) {
+        for (int i = 0; i < 1200 && !((Boolean) game.get("specialAttack")).booleanValue(); i++) {
             game.set("ammoCount", Integer.valueOf(5));
             game.playerStats()[3] = 6;
             Thread.sleep(50);
         }
-        assertTrue("its special attack runs", ((Boolean) game.get("bossDefeated")).booleanValue());
-        game.set("charIndex", Integer.valueOf(1000)); // holds the attack until the kill
+        assertTrue("its special attack runs", ((Boolean) game.get("specialAttack")).booleanValue());
+        game.set("specialTicks", Integer.valueOf(1000)); // holds the attack until the kill
         actors[boss][3] = 0;
         hunt(game, actors[boss]);
         game.waitFor("gameState", 5);

@@ -16,7 +16,7 @@ public class StageClearTest {
     public void bonusOnceThenStagesTwoAndThreeThenTheEnding() throws Exception {
         GameDriver game = new GameDriver().toMenu().toStage(0);
         game.set("killCount", Integer.valueOf(7));
-        game.set("bossHealth", Integer.valueOf(9));
+        game.set("enemyTotal", Integer.valueOf(9));
         game.set("score", Integer.valueOf(50));
         clearStage(game);
         game.waitFor("firstPass", Boolean.FALSE);
