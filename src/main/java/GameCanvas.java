@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-// Main game canvas: game thread, game state, level setup, music and screen drawing.
+// Main game canvas: game thread, game state, level setup, sound and screen drawing.
 /**
  * Extends the Nokia FullCanvas, so the whole display is available to paint. Layout is computed for
  * a 128 by 128 area, while a few clears and clips use 176 by 208.
@@ -129,7 +129,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Toggled on settings page 2. The option drawn in white is the current value.
      */
-    private boolean musicEnabled = true;
+    private boolean soundEnabled = true;
     private boolean fireEnabled = true;
     /**
      * Chooses which of the two settings rows gets the highlight colour.
@@ -215,8 +215,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Static pool of 30 entries, whose element 2 is set to -1 on stage clear.
      */
 	/**
-	 * Same layout as bullets, except drawEffects subtracts [5] from y, so a positive [5] moves the
-	 * row up the screen; spawnParticles also fills [6].
+	 * Same layout as bullets, except drawShots subtracts [5] from y, so a positive [5] moves the
+	 * row up the screen; fireVolley also fills [6].
 	 */
 	/**
 	 * Player shot pool of 30 rows, free when [2] is -1; [0],[1] position in tenths and [6] damage
@@ -291,7 +291,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
     private static int[] playerStats;
 	/**
-	 * spawnParticles adds half of it to playerX to place volleys at the middle of that width.
+	 * fireVolley adds half of it to playerX to place volleys at the middle of that width.
 	 */
     private static int playerWidth;
     private static int playerHeight;
@@ -467,8 +467,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private final int RIGHT = 3;
     private final int actionKeyA = 14;
     private final int actionKeyB = 15;
-    private Sound bgmSound;
-    private Sound music;
+    private Sound hitSound;
+    private Sound clickSound;
     /**
      * Created only around sprite loading and nulled right after, so the rectangle tables are held
      * no longer than needed.
@@ -508,13 +508,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Must run before initLevel, because playerStats is only allocated here and initLevel writes
-     * into it. bgmSound.setGain is called straight after initSound, so initSound has to leave
-     * bgmSound non-null or this throws a NullPointerException.
+     * into it. hitSound.setGain is called straight after initHitSound, so initHitSound has to leave
+     * hitSound non-null or this throws a NullPointerException.
      */
     private final void initGame() {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         hitCostsVolley = true;
-        musicEnabled = true;
+        soundEnabled = true;
         hitInsets = new int[3];
         dropDivisor = 30;
         playerStats = new int[5];
@@ -535,18 +535,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         score = 0;
         loadRecords();
-        initSound(500, 200);
-        bgmSound.setGain(255);
-        initMusic();
+        initHitSound(500, 200);
+        hitSound.setGain(255);
+        initClickSound();
     }
 
-    // Replays the background music once it has stopped.
-    private void restartMusic() {
-        // play(1) plays the tune only once, so the music loops only if this check is called
-        // repeatedly; stop() comes first so play starts again from a reset state.
-        if (musicEnabled && bgmSound.getState() == 1) {
-            bgmSound.stop();
-            bgmSound.play(1);
+    // Plays the hit tone again once it has stopped.
+    private void playHitSound() {
+        // play(1) plays the tone once; stop() comes first so play starts again from a reset
+        // state.
+        if (soundEnabled && hitSound.getState() == 1) {
+            hitSound.stop();
+            hitSound.play(1);
         }
     }
 
@@ -781,7 +781,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 2:
                     g.fillRect(0, 0, 128, 128);
-                    this.paintScene(g);
+                    this.paintCharacterSelect(g);
                     break;
                 case 3:
                     g.setColor(0xFFFFFF);
@@ -789,10 +789,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // Draw order decides layering: map first, then sprites, enemies, effects and
                     // overlay, with the score and icons last so they stay visible.
                     this.tileMap.render(g);
-                    this.updateSprites(g);
-                    this.moveAndDrawEnemies(g);
-                    this.drawEffects(g, 0);
-                    this.drawEffects(g);
+                    this.updateEnemies(g);
+                    this.moveAndDrawItems(g);
+                    this.drawShots(g, 0);
+                    this.drawExplosions(g);
                     this.paintPlayer(g);
                     this.drawNumber(g, score, 2, 2);
                     g.drawImage(playerImages[8], 1, 10, 20);
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             g.drawImage(this.fontImages[6], 98, 79, 20);
                             // The option drawn in white is the current setting, and the other
                             // option is drawn in the highlight colour.
-                            if (musicEnabled) {
+                            if (soundEnabled) {
                                 g.setColor(0xFFFFFF);
                                 g.drawString("开", 40, 45, 20);
                                 g.setColor(0xFAC156);
@@ -1523,16 +1523,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// coordinates non-negative and no larger than the mask.
 					if (animTick > 1360) {
 						if (animTick % 200 == 1)
-							spawnDebris(6, random.nextInt() & 1230, random.nextInt() & 640);
+							spawnItem(6, random.nextInt() & 1230, random.nextInt() & 640);
 						if (animTick % 200 == 100)
-							spawnDebris(7, random.nextInt() & 1230, random.nextInt() & 730);
+							spawnItem(7, random.nextInt() & 1230, random.nextInt() & 730);
 					}
 					// With auto-fire switched on by the '#' key, shots keep firing at the
 					// actionCooldown rate without a key being held.
 					if (autoFire && actionCooldown == 0) {
 						actionCooldown = 5 - shotSpeed;
 						if (!gameOver)
-							spawnParticles();
+							fireVolley();
 					}
 					break;
 
@@ -1638,8 +1638,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (lastKey == 49 || lastKey == -1) {
 					// Nokia Sound state 1 is stopped, so a click is started only when the previous
 					// one has finished.
-					if (musicEnabled && music.getState() == 1)
-						music.play(1);
+					if (soundEnabled && clickSound.getState() == 1)
+						clickSound.play(1);
 					if (character == 1) {
 						character = 3;
 					} else {
@@ -1647,8 +1647,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 
 				} else if (lastKey == 55 || lastKey == -2) {
-					if (musicEnabled && music.getState() == 1)
-						music.play(1);
+					if (soundEnabled && clickSound.getState() == 1)
+						clickSound.play(1);
 					if (character == 3) {
 						character = 1;
 					} else {
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// Fire ('6' or -5) shoots only when fireEnabled was switched on in the settings page.
 				if (((lastKey == 54) || (lastKey == -5)) && fireEnabled) {
 					if (!gameOver)
-						spawnParticles();
+						fireVolley();
 				}
 			}
 			break;
@@ -1820,8 +1820,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// acts on the entry under the cursor.
 					if (lastKey == 49 || lastKey == -1) {
 
-						if (musicEnabled && music.getState() == 1)
-							music.play(1);
+						if (soundEnabled && clickSound.getState() == 1)
+							clickSound.play(1);
 						if (menuCursor == 0) {
 							menuCursor = 4;
 
@@ -1831,8 +1831,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 					} else if (lastKey == 55 || lastKey == -2) {
 
-						if (musicEnabled && music.getState() == 1)
-							music.play(1);
+						if (soundEnabled && clickSound.getState() == 1)
+							clickSound.play(1);
 						if (menuCursor == 4) {
 							menuCursor = 0;
 						} else {
@@ -1894,7 +1894,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if (lastKey == 52 || lastKey == -3
 							|| lastKey == 53 || lastKey == -4)
 						if (!fireRowSelected) {
-							musicEnabled = !musicEnabled;
+							soundEnabled = !soundEnabled;
 						} else {
 							fireEnabled = !fireEnabled;
 						}
@@ -2151,7 +2151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void initMusic() {
+	private void initClickSound() {
 		try {
 
 			byte melodyBytes[] = {
@@ -2159,21 +2159,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					37, 80, 0
 			};
 			// Format 1 is the Nokia tone-sequence format for the byte array.
-			music = new Sound(melodyBytes, 1);
-			music.setGain(100);
+			clickSound = new Sound(melodyBytes, 1);
+			clickSound.setGain(100);
 		} catch (Exception e) {
 			System.out.println("createMusic Error!");
 		}
 	}
 
-	private void initSound(int index, int i) {
+	private void initHitSound(int index, int i) {
 		try {
 			byte soundBytes[] = {
 					2, 74, 58, 64, 4, 0, 9, 24, -125, -108,
 					57, 80, 0
 			};
 			// This Sound constructor takes a frequency and a duration.
-			bgmSound = new Sound(index, i);
+			hitSound = new Sound(index, i);
 		} catch (Exception e) {
 			System.out.println((new StringBuffer()).append("createMusic Error!")
 					.append(e.toString()).toString());
@@ -2301,7 +2301,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Draws the character selection screen: the selected character's sprite is animated and framed by
 	 * a round rectangle, and each character shows its own three bar heights.
 	 */
-	private void paintScene(Graphics g) {
+	private void paintCharacterSelect(Graphics g) {
 		debugCode = 13;
 		int i = 0;
 		g.fillRect(0, 0, 128, 128);
@@ -2489,7 +2489,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 /*
  * Moves, bounces, fires and draws up to 15 enemies each frame. Each enemy is an int row in the
  * static actors table, with positions and velocities kept in tenths of a pixel on a 128-pixel-wide
- * screen. updateSprites visits every row once and branches on column 15: kind 3 is the boss, kind
+ * screen. updateEnemies visits every row once and branches on column 15: kind 3 is the boss, kind
  * 2 hovers and bounces, and kinds 1 and -1 follow a scripted path chosen by column 7. The boss
  * runs a state machine spread over shared fields (bombPhase, dropTimer, specialAttack, mode,
  * specialTicks, attacking, hasTarget), and its cruising velocity is parked in cruiseVX and cruiseVY
@@ -2497,7 +2497,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
  * the boss's end sequence feeds explode and finishes by setting gameState to 5.
  */
    // Per-frame update of the on-screen sprites: movement, bounce, boss attack phases, firing and animation.
-   private void updateSprites(Graphics g) {
+   private void updateEnemies(Graphics g) {
 
       debugCode = 15;
       int i = 0;
@@ -3062,9 +3062,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
  * Spawns units into the shared static actors table, moves and draws two pools of projectiles, and
  * launches volleys into the playerShots pool from the playerX/playerY position. spawnUnit claims free
  * actor rows, lets configureUnit fill in stats by kind, then sets a start position and velocity
- * for each movement pattern. drawEffects adds each active row's velocity to its position on every
- * call, draws it and frees rows that leave the 128 by 128 area. spawnParticles writes the same
- * playerShots rows that drawEffects later moves. All positions and velocities are stored times ten and
+ * for each movement pattern. drawShots adds each active row's velocity to its position on every
+ * call, draws it and frees rows that leave the 128 by 128 area. fireVolley writes the same
+ * playerShots rows that drawShots later moves. All positions and velocities are stored times ten and
  * divided by ten only when drawn.
  */
 	// Sets speed, hit points, score and related stats of a unit by its kind;
@@ -3505,7 +3505,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Moves, draws and culls in one pass, so a row freed here is still drawn once at its last
 	 * position.
 	 */
-	private void drawEffects(Graphics g, int frame0_or_1) {
+	private void drawShots(Graphics g, int frame0_or_1) {
 		debugCode = 1999;
 
 		for (int i = 0; i < 30; i++) {
@@ -3614,7 +3614,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * or 3 fires 2, 3 or 5 shots; any other value fires none. busy counts in-use rows scanned
 	 * before the loop stops.
 	 */
-	private void spawnParticles() {
+	private void fireVolley() {
 		debugCode = 19;
 		placed = 0;
 		busy = 0;
@@ -3834,11 +3834,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 /*
  * Resolves one frame's collisions for a canvas game and manages its pooled bullets, explosion
- * effects and debris. Each kind of object lives in a fixed-size int array pool, and a slot is free
+ * effects and items. Each kind of object lives in a fixed-size int array pool, and a slot is free
  * when a flag column holds -1. Spawners take the first free slot and do nothing when the pool is
  * full. updateGame checks player shots against actors, actors against the player, and enemy
- * bullets against the player, calling explode and spawnDebris on hits; fireEnemy aims single
- * bullets or hands patterned volleys to fireSpread, and drawEffects both draws and advances
+ * bullets against the player, calling explode and spawnItem on hits; fireEnemy aims single
+ * bullets or hands patterned volleys to fireSpread, and drawExplosions both draws and advances
  * explosion frames.
  */
 	/**
@@ -3954,8 +3954,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 									}
 								}
 
-								if (musicEnabled)
-									restartMusic();
+								if (soundEnabled)
+									playHitSound();
 
 								// Death needs hit points below zero, so an actor left at exactly 0
 								// survives one more hit.
@@ -4007,22 +4007,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 									if (actors[j][15] == 3)
 									{
-										// The mask & 7 picks a debris frame from 0 to 7, and & 1
+										// The mask & 7 picks an item kind from 0 to 7, and & 1
 										// picks 0 or 1.
-										spawnDebris(random.nextInt() & 7, actors[j][0], actors[j][1]);
-										spawnDebris(random.nextInt() & 1, actors[j][0], actors[j][1]);
+										spawnItem(random.nextInt() & 7, actors[j][0], actors[j][1]);
+										spawnItem(random.nextInt() & 1, actors[j][0], actors[j][1]);
 									}
 
 									if (actors[j][15] == 2)
 									{
-										spawnDebris(random.nextInt() & 1, actors[j][0], actors[j][1]);
+										spawnItem(random.nextInt() & 1, actors[j][0], actors[j][1]);
 									}
 									{
-										// Chance-based debris; dropDivisor must be non-zero, or
+										// Chance-based item; dropDivisor must be non-zero, or
 										// the modulo throws ArithmeticException.
 										if (actors[j][15] == 1 && (random.nextInt() & (Integer.MAX_VALUE % dropDivisor)) == 1)
 										{
-											spawnDebris(
+											spawnItem(
 													random.nextInt() & 7, actors[j][0] + (actors[j][8] * 5),
 													actors[j][1] + (actors[j][9] * 5));
 										}
@@ -4103,8 +4103,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					playerStats[3] -= 2;
 				}
 
-				if (musicEnabled)
-					restartMusic();
+				if (soundEnabled)
+					playHitSound();
 				// A survivable hit sets blinkTicks to 10, which keeps this loop from registering
 				// contact until blinkTicks is back to -1. It also lowers shotSpeed (never below 1),
 				// playerSpeed by 2 while above minPlayerSpeed, and volleySize when hitCostsVolley is set.
@@ -4144,7 +4144,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// this pass resumes at 0, one tick before the contact pass does.
 			if (bullets[i][2] != -1 && !gameOver & blinkTicks <= 0)
 			{
-				// Each kind measures what drawEffects shows of it: kinds 14 and 15 their
+				// Each kind measures what drawShots shows of it: kinds 14 and 15 their
 				// playerImages frame, 7 and 9 their bossFrames frame, 49 its 20 by 72 clip and
 				// 50 its 21-pixel frame.
 				if (bullets[i][3] == 14 || bullets[i][3] == 15)
@@ -4174,8 +4174,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bullets[i][2] = -1;
 					if (!shieldOn)
 					{
-						if (musicEnabled)
-							restartMusic();
+						if (soundEnabled)
+							playHitSound();
 						playerStats[3] -= bullets[i][6];
 						if (playerStats[3] >= 0)
 						{
@@ -4262,7 +4262,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * first counts [5] down to 0, then draws one frame per call. Example: type 1 draws images 9
 	 * through 13 over five calls, then frees the slot.
 	 */
-	private void drawEffects(Graphics graphics)
+	private void drawExplosions(Graphics graphics)
 	{
 		debugCode = 21000;
 		for (int i = 0; i < 20; i++)
@@ -4736,10 +4736,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Launches one debris piece from the first free slot of 10; when the pool is full nothing
-	 * spawns. baseFrame is used directly as the image index.
+	 * Launches one item from the first free slot of 10; when the pool is full nothing spawns.
+	 * kind is used directly as the image index.
 	 */
-	private void spawnDebris(int baseFrame, int explodeX, int explodeY)
+	private void spawnItem(int kind, int x, int y)
 	{
 		int i = 0;
 		while (i < 10)
@@ -4747,14 +4747,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (items[i][3] == -1)
 			{
 				// image frame
-				items[i][2] = baseFrame + 0;
+				items[i][2] = kind + 0;
 
 				items[i][6] = playerImages[items[i][2]].getWidth();
 				items[i][7] = playerImages[items[i][2]].getHeight();
 
 				// top-left position, centred on the given point
-				items[i][0] = explodeX - items[i][6] * 5;
-				items[i][1] = explodeY - items[i][7] * 5;
+				items[i][0] = x - items[i][6] * 5;
+				items[i][1] = y - items[i][7] * 5;
 
 				// init
 				items[i][3] = 1;
@@ -4802,7 +4802,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
  * "name$score" strings in a record store.
  */
 	// Items bounce off the screen edges and fall out at the bottom after five bounces.
-	private void moveAndDrawEnemies(Graphics g2) {
+	private void moveAndDrawItems(Graphics g2) {
 		debugCode = 1998;
 		for (int i = 0; i < 10; i++) {
 			if (items[i][3] == -1)

@@ -7,7 +7,7 @@ public class MenuTest {
     @Test
     public void cursorWrapsBothWaysClicksAndOpensEachEntry() throws Exception {
         GameDriver game = new GameDriver().toMenu();
-        GameDriver.CountingSound click = game.countPlays("music");
+        GameDriver.CountingSound click = game.countPlays("clickSound");
         game.press(GameDriver.UP);
         assertEquals("up from the first entry wraps to exit", 4, game.getInt("menuCursor"));
         game.press(GameDriver.DOWN);

@@ -12,13 +12,13 @@ public class SettingsTest {
         game.press(GameDriver.LEFT_SOFT);
         assertEquals(2, game.getInt("menuPage"));
         game.press(GameDriver.LEFT);
-        assertFalse("left flips the sound row", ((Boolean) game.get("musicEnabled")).booleanValue());
+        assertFalse("left flips the sound row", ((Boolean) game.get("soundEnabled")).booleanValue());
         game.press(GameDriver.DOWN);
         game.press(GameDriver.RIGHT);
         assertFalse("down picks the fire row", ((Boolean) game.get("fireEnabled")).booleanValue());
         game.press(GameDriver.LEFT_SOFT);
 
-        GameDriver.CountingSound click = game.countPlays("music");
+        GameDriver.CountingSound click = game.countPlays("clickSound");
         game.press(GameDriver.UP, 2);
         assertEquals("no click with sound off", 0, click.plays);
 

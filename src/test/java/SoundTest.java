@@ -7,13 +7,13 @@ public class SoundTest {
     @Test
     public void menuMovesClickAndHitsPlayTheHitTone() throws Exception {
         GameDriver game = new GameDriver().toMenu();
-        GameDriver.CountingSound click = game.countPlays("music");
+        GameDriver.CountingSound click = game.countPlays("clickSound");
         game.press(GameDriver.DOWN);
         assertTrue("a menu move plays the click tune", click.plays == 1);
 
         game.press(GameDriver.UP);
         game.toStage(0);
-        GameDriver.CountingSound hit = game.countPlays("bgmSound");
+        GameDriver.CountingSound hit = game.countPlays("hitSound");
         // the first wave comes down over x 50: stand under it with auto-fire on
         game.set("playerX", Integer.valueOf(36));
         ((int[]) game.get("playerStats"))[0] = 36;
