@@ -544,7 +544,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void playHitSound() {
         // play(1) plays the tone once; stop() comes first so play starts again from a reset
         // state.
-        if (soundEnabled && hitSound.getState() == 1) {
+        if (soundEnabled && hitSound.getState() == Sound.SOUND_STOPPED) {
             hitSound.stop();
             hitSound.play(1);
         }
@@ -588,13 +588,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         playerShots = new int[30][7];
         laneX = new int[3];
         laneY = new int[3];
-        actors = new int[15][20];
+        actors = new int[MAX_ACTORS][20];
         effects = new int[20][6];
 
         for (int i = 0; i < 20; i++) {
             effects[i][2] = -1;
         }
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < MAX_ACTORS; i++) {
             actors[i][4] = -1;
         }
         for (int i = 0; i < 10; i++) {
@@ -932,7 +932,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFFFF00);
                     g.fillRoundRect(77, 2, playerStats[3] * 8, 5, 2, 2);
                     break;
-                case 4:
+                case STATE_DEATH:
                     if (firstPass) {
                         // Clears only on the first game-over pass. Later passes redraw the text
                         // over what is already there.
@@ -991,7 +991,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             effects[index][2] = -1;
                         }
 
-                        for (index = 0; index < 15; ++index) {
+                        for (index = 0; index < MAX_ACTORS; ++index) {
                             actors[index][4] = -1;
                         }
 
@@ -1092,10 +1092,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             font.stringWidth("姓名");
 
                             // Rows are one font height apart, starting at y 15 plus one font
-                            // height. Anchor 16|4 is TOP|LEFT.
+                            // height.
                             for (int row = 0; row < 5; ++row) {
-                                g.drawString(labels[row], 5, 10 + nameOffsetY + (row + 1) * font.getHeight() + 5, 16 | 4);
-                                g.drawString(String.valueOf(scores[row]), 50, 10 + (row + 1) * font.getHeight() + 5, 16 | 4);
+                                g.drawString(labels[row], 5, 10 + nameOffsetY + (row + 1) * font.getHeight() + 5, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(scores[row]), 50, 10 + (row + 1) * font.getHeight() + 5, Graphics.TOP | Graphics.LEFT);
                             }
 
                             // The return prompt blinks: it is drawn on three of every six ticks.
@@ -1421,8 +1421,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             System.out.println("paint ".concat(String.valueOf(String.valueOf((new StringBuffer()).append(ex.toString()).append(debugCode).append("gamestate").append(gameState)))));
             g.setColor(0xFFFFFF);
             g.drawString("".concat(String.valueOf(String.valueOf((new StringBuffer()).append(String.valueOf(String.valueOf(ex.toString()))).append(debugCode).append("game").append(gameState)))), 20, 20, 20);
-            // Only lastKey 42 turns a paint failure into a request to exit.
-            if (this.lastKey == 42) {
+            // Only the star key turns a paint failure into a request to exit.
+            if (this.lastKey == KEY_STAR) {
                 exitRequested = true;
             }
         }
@@ -1600,7 +1600,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			serviceRepaints();
 			// wait for the 0 key before leaving
 			do {
-			} while (lastKey != 48);
+			} while (lastKey != KEY_NUM0);
 		}
 		midlet.exitGame();
 	}
@@ -1635,10 +1635,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				inputCooldown = 4;
 				// Up ('1' or up arrow) and down ('7' or down arrow) cycle character through 1, 2, 3
 				// with wrap-around; moving up from 1 gives 3.
-				if (lastKey == 49 || lastKey == -1) {
-					// Nokia Sound state 1 is stopped, so a click is started only when the previous
-					// one has finished.
-					if (soundEnabled && clickSound.getState() == 1)
+				if (lastKey == KEY_NUM1 || lastKey == -1) {
+					// A click is started only when the previous one has finished.
+					if (soundEnabled && clickSound.getState() == Sound.SOUND_STOPPED)
 						clickSound.play(1);
 					if (character == 1) {
 						character = 3;
@@ -1646,8 +1645,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						character--;
 					}
 
-				} else if (lastKey == 55 || lastKey == -2) {
-					if (soundEnabled && clickSound.getState() == 1)
+				} else if (lastKey == KEY_NUM7 || lastKey == -2) {
+					if (soundEnabled && clickSound.getState() == Sound.SOUND_STOPPED)
 						clickSound.play(1);
 					if (character == 3) {
 						character = 1;
@@ -1672,17 +1671,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 3: // '\003'
 			// Movement keys set direction on every frame, without the cooldown, so steering reacts
 			// at once.
-			if (lastKey == -3 || lastKey == 52)
-				direction = 2;
-			if (lastKey == -4 || lastKey == 53)
-				direction = 3;
-			if (lastKey == -1 || lastKey == 49)
-				direction = 0;
-			if (lastKey == -2 || lastKey == 55)
-				direction = 1;
+			if (lastKey == -3 || lastKey == KEY_NUM4)
+				direction = LEFT;
+			if (lastKey == -4 || lastKey == KEY_NUM5)
+				direction = RIGHT;
+			if (lastKey == -1 || lastKey == KEY_NUM1)
+				direction = UP;
+			if (lastKey == -2 || lastKey == KEY_NUM7)
+				direction = DOWN;
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (lastKey == 35) {
+				if (lastKey == KEY_POUND) {
 					autoFire = !autoFire;
 					if (autoFire) {
 						dropDivisor = 30;
@@ -1713,7 +1712,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					gameState = 6;
 					menuCursor = 0;
 				}
-				if (lastKey == 51) {
+				if (lastKey == KEY_NUM3) {
 				}
 				if (lastKey == -7) {
 					redrawAll = true;
@@ -1723,17 +1722,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (actionCooldown == 0) {
 				actionCooldown = 5 - shotSpeed;
 				// Fire ('6' or -5) shoots only when fireEnabled was switched on in the settings page.
-				if (((lastKey == 54) || (lastKey == -5)) && fireEnabled) {
+				if (((lastKey == KEY_NUM6) || (lastKey == -5)) && fireEnabled) {
 					if (!gameOver)
 						fireVolley();
 				}
 			}
 			break;
 
-		case 4: // '\004'
+		case STATE_DEATH: // '\004'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (lastKey == 52 || lastKey == -3 || lastKey == 53 || lastKey == -4)
+				if (lastKey == KEY_NUM4 || lastKey == -3 || lastKey == KEY_NUM5 || lastKey == -4)
 					continueYes = !continueYes;
 				// Each continue adds 1 to score, so continuing is offered while its last digit is
 				// below 3: score 12 may continue, score 13 goes straight to the score check.
@@ -1818,9 +1817,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				case 0: // '\0'
 					// Main menu cursor runs 0 to 4 and wraps both ways; the left soft key then
 					// acts on the entry under the cursor.
-					if (lastKey == 49 || lastKey == -1) {
+					if (lastKey == KEY_NUM1 || lastKey == -1) {
 
-						if (soundEnabled && clickSound.getState() == 1)
+						if (soundEnabled && clickSound.getState() == Sound.SOUND_STOPPED)
 							clickSound.play(1);
 						if (menuCursor == 0) {
 							menuCursor = 4;
@@ -1829,9 +1828,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							menuCursor--;
 
 						}
-					} else if (lastKey == 55 || lastKey == -2) {
+					} else if (lastKey == KEY_NUM7 || lastKey == -2) {
 
-						if (soundEnabled && clickSound.getState() == 1)
+						if (soundEnabled && clickSound.getState() == Sound.SOUND_STOPPED)
 							clickSound.play(1);
 						if (menuCursor == 4) {
 							menuCursor = 0;
@@ -1887,12 +1886,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				case 2: // '\002'
 					// Up or down toggles which setting is selected; left or right flips that
 					// setting.
-					if (lastKey == 55 || lastKey == -2
-							|| lastKey == 49 || lastKey == -1) {
+					if (lastKey == KEY_NUM7 || lastKey == -2
+							|| lastKey == KEY_NUM1 || lastKey == -1) {
 						fireRowSelected = !fireRowSelected;
 					}
-					if (lastKey == 52 || lastKey == -3
-							|| lastKey == 53 || lastKey == -4)
+					if (lastKey == KEY_NUM4 || lastKey == -3
+							|| lastKey == KEY_NUM5 || lastKey == -4)
 						if (!fireRowSelected) {
 							soundEnabled = !soundEnabled;
 						} else {
@@ -1905,13 +1904,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					break;
 
 				case 3: // '\003'
-					if (lastKey == 49 || lastKey == -1) {
+					if (lastKey == KEY_NUM1 || lastKey == -1) {
 						if (helpPage == 0) {
 							helpPage = 4;
 						} else {
 							helpPage--;
 						}
-					} else if (lastKey == 55 || lastKey == -2) {
+					} else if (lastKey == KEY_NUM7 || lastKey == -2) {
 						if (helpPage == 4) {
 							helpPage = 0;
 						} else {
@@ -1957,7 +1956,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 8: // '\b'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (lastKey == 49 || lastKey == -1) {
+				if (lastKey == KEY_NUM1 || lastKey == -1) {
 					// The pause cursor runs 1 to 3: 1 resumes play, 2 returns to the menu, 3
 					// exits.
 					if (pauseCursor == 1) {
@@ -1966,7 +1965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						pauseCursor--;
 					}
 				}
-				if (lastKey == 55 || lastKey == -2) {
+				if (lastKey == KEY_NUM7 || lastKey == -2) {
 					if (pauseCursor == 3) {
 						pauseCursor = 1;
 					} else {
@@ -2013,14 +2012,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 10: // '\n'
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
-				if (lastKey == 52 || lastKey == -3) {
+				if (lastKey == KEY_NUM4 || lastKey == -3) {
 					if (nameCursor == 0) {
 						nameCursor = 4;
 					} else {
 						nameCursor--;
 					}
 				}
-				if (lastKey == 53 || lastKey == -4) {
+				if (lastKey == KEY_NUM5 || lastKey == -4) {
 					if (nameCursor == 4) {
 						nameCursor = 0;
 					} else {
@@ -2028,7 +2027,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				// letters cycle through A..Z and a space
-				if (lastKey == 49 || lastKey == -1) {
+				if (lastKey == KEY_NUM1 || lastKey == -1) {
 					// Example going up: 'B' becomes 'A', 'A' becomes a space, and the space
 					// becomes 'Z'.
 					if (nameBytes[nameCursor] == 65) {
@@ -2039,7 +2038,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						nameBytes[nameCursor]--;
 					}
 				}
-				if (lastKey == 55 || lastKey == -2) {
+				if (lastKey == KEY_NUM7 || lastKey == -2) {
 					if (nameBytes[nameCursor] == 90) {
 						nameBytes[nameCursor] = 32;
 					} else if (nameBytes[nameCursor] == 32) {
@@ -2411,7 +2410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
-            case 0:
+            case UP:
                 if (playerY <= -5) {
                     playerY = -5;
                     GameCanvas.playerStats[1] = playerY;
@@ -2423,7 +2422,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
-            case 1:
+            case DOWN:
                 // Downward movement stops once the sprite's top reaches 128 minus its height.
                 if (playerY >= 128 - playerHeight) {
                     playerY = 128 - playerHeight;
@@ -2436,7 +2435,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawImage(characterImages[1 + animPhase], playerX, playerY, 20);
                 }
                 break;
-            case 2:
+            case LEFT:
                 // With playerWidth 20 the left limit is -10 + 10 = 0.
                 if (playerX <= -playerWidth / 2 + 10) {
                     playerX = -playerWidth / 2 + 10;
@@ -2449,7 +2448,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawImage(characterImages[3], playerX, playerY, 20);
                 }
                 break;
-            case 3:
+            case RIGHT:
                 // With playerWidth 20 the right limit is 128 - 10 - 10 = 108.
                 if (playerX >= 128 - playerWidth / 2 - 10) {
                     playerX = 128 - playerWidth / 2 - 10;
@@ -2471,9 +2470,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (shieldImage == null) {
                 shieldImage = loadImage("/w.png");
             }
-            // Anchor 1|2 is HCENTER|VCENTER, centring both images on the player's midpoint.
-            g.drawImage(shieldImage, playerX + playerWidth / 2, playerY + playerHeight / 2, 1 | 2);
-            g.drawImage(playerImages[29 + shieldFrame], playerX + playerWidth / 2, playerY + playerHeight / 2, 1 | 2);
+            // Centres both images on the player's midpoint.
+            g.drawImage(shieldImage, playerX + playerWidth / 2, playerY + playerHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(playerImages[29 + shieldFrame], playerX + playerWidth / 2, playerY + playerHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             // Cycles 0, 1, 2, selecting frames playerImages[29] to playerImages[31].
             shieldFrame++;
             if (shieldFrame > 2) {
@@ -2516,9 +2515,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                g.drawImage(bossFrames[actors[b][2] + actors[b][5]], actors[b][0] / 10, actors[b][1] / 10, Graphics.TOP | Graphics.LEFT);
                // Random sign times 20..39 gives 2.0 to 3.9 pixels per frame; a zero velocity is
                // replaced on the next frame.
-               if (actors[b][10] == 0) {            actors[b][10] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 20 + 20));
+               if (actors[b][10] == 0) {            actors[b][10] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 20 + 20));
                }
-               if (actors[b][11] == 0) {            actors[b][11] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 20 + 20));
+               if (actors[b][11] == 0) {            actors[b][11] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 20 + 20));
                }
                // Reverses at the left edge or when the right edge would pass x = 128 minus the
                // width; the vertical test below keeps the boss between a third of its height above
@@ -2534,7 +2533,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                   bombOffsetY = random.nextInt() % 32;
 
                   // Effect type 0..5 is chosen at random for each frame's explosion.
-                  int ft = ((random.nextInt() & 0x7fffffff) % 6);
+                  int ft = ((random.nextInt() & Integer.MAX_VALUE) % 6);
                   explode(actors[b][0] / 10 + actors[b][8] / 2 + bombOffsetX, actors[b][1] / 10 + actors[b][9] / 2 + bombOffsetY, ft, 1);
             }
             else if (dropTimer <= -50) {
@@ -2653,9 +2652,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      if (actors[b][1] > 0) {
                         // The random value is always 20..39 in size, so each loop runs once; the
                         // loop only guards the rule that neither velocity component may be 0.
-                        do actors[b][10] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 20 + 20));
+                        do actors[b][10] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 20 + 20));
                         while (actors[b][10] == 0);
-                        do actors[b][11] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 20 + 20));
+                        do actors[b][11] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 20 + 20));
                         while (actors[b][11] == 0);
                         actors[b][17] = 1;
                         cruiseVX = actors[b][10];
@@ -2725,7 +2724,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      ammoCount = 0;
                      // A remainder in 0..2 means values 0 and 1 pick a special attack, about two
                      // chances in three, and 2 picks a dive toward the player.
-                     if (((random.nextInt() & 0x7fffffff) % 3) <= 1) {
+                     if (((random.nextInt() & Integer.MAX_VALUE) % 3) <= 1) {
                         specialAttack = true;
                         int gt = 0;
                         switch(difficulty) {
@@ -2735,7 +2734,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                               // already in flight; difficulties 2 and 3 fire when specialTicks
                               // reaches 0.
                               spawnBullets(b);                  break;
-                           case 2:                     if (((random.nextInt() & 0x7fffffff) % 2) == 0) {                        mode = 8;
+                           case 2:                     if (((random.nextInt() & Integer.MAX_VALUE) % 2) == 0) {                        mode = 8;
                               specialTicks = 10;
                            } else {
                               mode = 9;
@@ -2786,10 +2785,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // between the side edges and the top half of the screen.
             if (actors[b][17] != -1) {
                if (actors[b][10] == 0) {
-                  actors[b][10] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 10 + 20));
+                  actors[b][10] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 10 + 20));
                }
                if (actors[b][11] == 0) {
-                  actors[b][11] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 10 + 20));
+                  actors[b][11] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 10 + 20));
                }
 
                if (actors[b][0] < 0 || actors[b][0] / 10 > 128 - actors[b][8]) {
@@ -2803,8 +2802,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // Still entering: once it has descended to y = 32 pixels it takes a random velocity
                // and is marked active, which also allows it to fire.
                if ((actors[b][1] / 10) >= 32) {
-                  actors[b][10] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 10 + 20));
-                  actors[b][11] = (((random.nextInt() & 0x7fffffff) % 2 == 0 ? 1 : -1) * ((random.nextInt() & 0x7fffffff) % 10 + 20));
+                  actors[b][10] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 10 + 20));
+                  actors[b][11] = (((random.nextInt() & Integer.MAX_VALUE) % 2 == 0 ? 1 : -1) * ((random.nextInt() & Integer.MAX_VALUE) % 10 + 20));
                   actors[b][17] = 1;
                }
             }
@@ -2866,7 +2865,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                // Column 16 is replaced by a fresh non-negative random value each frame, so a shot
                // happens with about one chance in fireInterval per frame, e.g. 1 in 40 for
                // fireInterval 40.
-               actors[b][16] = (random.nextInt() & 0x7fffffff);
+               actors[b][16] = (random.nextInt() & Integer.MAX_VALUE);
                if (actors[b][16] % fireInterval == 1)
                {
                   fireEnemy(1, b);
@@ -3239,7 +3238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				break;
 		}
 		debugCode = 10004;
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < MAX_ACTORS; i++) {
 			if (actors[i][4] == -1) {
 				spawnIndex++;
 				// spawnIndex is the 1-based place of this unit in its wave, and most patterns
@@ -3281,7 +3280,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					case -1:
 						// Random x in pixels 0 up to 128 minus width, above the top edge. The
 						// width must be below 128, or the modulus is zero or negative.
-						actors[i][0] = ((0x7fffffff & random.nextInt())
+						actors[i][0] = ((Integer.MAX_VALUE & random.nextInt())
 								% (128 - actors[i][8])) * 10;
 						actors[i][1] = -actors[i][9] * 10;
 						actors[i][10] = 0;
@@ -3474,7 +3473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					case 18:
 						// The +100 adds a 10-pixel margin, so the left edge falls between pixel 10
 						// and 128 minus width minus 1.
-						actors[i][0] = ((0x7fffffff & random.nextInt())
+						actors[i][0] = ((Integer.MAX_VALUE & random.nextInt())
 								% (128 - actors[i][8] - 10)) * 10 + 100;
 						actors[i][1] = 0;
 						actors[i][10] = 0;
@@ -3862,7 +3861,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			if (playerShots[i][2] != -1)
 			{
-				for (int j = 0; j < 15; j++)
+				for (int j = 0; j < MAX_ACTORS; j++)
 				{
 					// Only live actors whose category is not -1 can be hit by shots; category -1
 					// actors are handled only by the contact pass.
@@ -4071,7 +4070,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// enemies
-		for (int i = 0; i < 15; i++)
+		for (int i = 0; i < MAX_ACTORS; i++)
 		{
 			// Contact is checked only while the game runs, blinkTicks is at most -1, fire is not
 			// held, and the actor is alive with category -1 or 3. The overlap test uses the
@@ -4811,13 +4810,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (items[i][4] == 0) {
 				// The speed is 40 to 49 tenths, which is 4.0 to 4.9 px per tick. The sign is -1
 				// when the random bit is 1 and +1 when it is 0.
-				int sign = (random.nextInt() & 0x7fffffff) % 2;
-				items[i][4] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
+				int sign = (random.nextInt() & Integer.MAX_VALUE) % 2;
+				items[i][4] = ((random.nextInt() & Integer.MAX_VALUE) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
 			}
 			
 			if (items[i][5] == 0) {
-				int sign = (random.nextInt() & 0x7fffffff) % 2;
-				items[i][5] = ((random.nextInt() & 0x7fffffff) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
+				int sign = (random.nextInt() & Integer.MAX_VALUE) % 2;
+				items[i][5] = ((random.nextInt() & Integer.MAX_VALUE) % 10 + 40) * ((sign ^ 1) <= 0 ? -1 : 1);
 			}
 
 			// The next position is tested before the move, so an item reverses before it leaves
@@ -5455,7 +5454,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < 20; i++)
 			effects[i][2] = -1;
 
-		for (int i = 0; i < 15; i++)
+		for (int i = 0; i < MAX_ACTORS; i++)
 			actors[i][4] = -1;
 
 		for (int i = 0; i < 10; i++)
