@@ -155,11 +155,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * Names shown in the five rows of the score table, paired by index with scores.
      */
     private String[] labels = {"nomen", "nomen", "nomen", "nomen", "nomen"};
-    private String hintFire = "W";
-    private String hintDown = "W";
-    private String hintUp = "W";
-    private String hintRight = "W";
-    private String hintLeft = "W";
     /**
      * Name being typed on the record screen. It is split into five drawn characters, so it must
      * decode to at least four characters.
@@ -529,8 +524,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         shieldOn = false;
         shieldTicks = 0;
 
-        atlas = new SpriteAtlas();
-        atlas = null;
         System.gc();
 
         score = 0;
@@ -677,11 +670,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 128, 128);
-            Image bossImage = null;
-            if (bossImage == null) {
-                bossImage = loadImage("/bg.png");
-            }
-            g.drawImage(bossImage, 14, 73, 20);
+            g.drawImage(loadImage("/bg.png"), 14, 73, 20);
 
             // The atlas is needed only for its panelRects while the sheet is cut into 11 frames;
             // afterwards it is released and garbage collection is requested to free memory.
@@ -729,7 +718,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Stays 0 and is only added to the help-text y positions, which makes it a single place to
         // shift that block.
         int layerOffset = 0;
-        int baseOffset = 0;
 
         try {
             switch (gameState) {
@@ -1089,7 +1077,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             g.drawImage(this.fontImages[2], 98, 28, 20);
                             g.drawImage(this.fontImages[3], 98, 54, 20);
                             g.drawImage(this.fontImages[4], 98, 79, 20);
-                            font.stringWidth("姓名");
 
                             // Rows are one font height apart, starting at y 15 plus one font
                             // height.
@@ -1314,16 +1301,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawString("恭喜", 128 - font.stringWidth("恭喜") >> 1, 128 - font.getHeight() >> 3, 20);
                     g.drawString("您打破高分记录", 128 - font.stringWidth("您打破高分记录") >> 1, (128 - font.getHeight() >> 3) * 3, 20);
                     g.drawString("输入姓名 ", 10, (128 - font.getHeight() >> 3) * 5, 20);
-                    this.hintLeft = nameText.substring(0, 1);
-                    g.drawString(this.hintLeft, 15 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
-                    this.hintRight = nameText.substring(1, 2);
-                    g.drawString(this.hintRight, 25 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
-                    this.hintUp = nameText.substring(2, 3);
-                    g.drawString(this.hintUp, 35 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
-                    this.hintDown = nameText.substring(3, 4);
-                    g.drawString(this.hintDown, 45 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
-                    this.hintFire = nameText.substring(4);
-                    g.drawString(this.hintFire, 55 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
+                    g.drawString(nameText.substring(0, 1), 15 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
+                    g.drawString(nameText.substring(1, 2), 25 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
+                    g.drawString(nameText.substring(2, 3), 35 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
+                    g.drawString(nameText.substring(3, 4), 45 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
+                    g.drawString(nameText.substring(4), 55 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
                     // Shows lastScore as the score, centred by the combined width of the label and
                     // the number.
                     g.drawString("本次得分 ".concat(String.valueOf(String.valueOf(lastScore))), 128 - font.stringWidth("本次得分") - 5 - font.stringWidth(String.valueOf(lastScore)) >> 1, (128 - font.getHeight() >> 3) * 4, 20);
@@ -1711,8 +1693,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					System.gc();
 					gameState = 6;
 					menuCursor = 0;
-				}
-				if (lastKey == KEY_NUM3) {
 				}
 				if (lastKey == -7) {
 					redrawAll = true;
@@ -2134,7 +2114,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		debugCode = 1000;
 		int index = 0;
 		int slot = 0;
-		int count = last - first + 1;
 		try {
 			for (index = first; index <= last; index++) {
 				slot = index - first + offset;
@@ -2167,10 +2146,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void initHitSound(int index, int i) {
 		try {
-			byte soundBytes[] = {
-					2, 74, 58, 64, 4, 0, 9, 24, -125, -108,
-					57, 80, 0
-			};
 			// This Sound constructor takes a frequency and a duration.
 			hitSound = new Sound(index, i);
 		} catch (Exception e) {
@@ -2499,7 +2474,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    private void updateEnemies(Graphics g) {
 
       debugCode = 15;
-      int i = 0;
 
       // All branches except the boss end sequence skip rows whose column 4 is -1; that sequence
       // runs only for a boss already marked inactive.
@@ -2616,8 +2590,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                      // - 40) * 5 = 440, that is 44 pixels; it fires once the 10-frame countdown
                      // reaches 0.
                      actors[b][0] = (128 - actors[b][8]) * 5;
-                     if (specialTicks > 0) {
-                     }
                      if (specialTicks == 0) {
                         spawnBullets(b);
                      }
@@ -4746,7 +4718,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (items[i][3] == -1)
 			{
 				// image frame
-				items[i][2] = kind + 0;
+				items[i][2] = kind;
 
 				items[i][6] = playerImages[items[i][2]].getWidth();
 				items[i][7] = playerImages[items[i][2]].getHeight();
@@ -4996,8 +4968,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void spawnBullets(int i) {
-		int i1 = 2;
-		int i2 = 0;
 
 		// Each mode fills free bullet slots (those with [2] == -1) in index order and marks them
 		// live with [2]=1. Modes 7 and 8 store the slot used in specialBullet.
@@ -5081,8 +5051,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						bullets[i3][1] = (playerHeight * 10 - 130) * 2;
 					}
 
-					actors[i][11] = actors[i][11];
-
 					if (actors[i][11] < 0)
 						actors[i][11] = -actors[i][11];
 
@@ -5108,7 +5076,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					bullets[i3][3] = 50;
 					bullets[i3][0] = actors[i][0] + actors[i][8] * 5 - specialShotImage.getWidth() * 5 / 2;
 					bullets[i3][1] = actors[i][1] + 400;
-					actors[i][11] = actors[i][11];
 
 					// Makes the actor's own velocity positive on both axes.
 					if (actors[i][10] < 0)
