@@ -792,7 +792,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // centres it on x 64. The clip is widened first so no earlier clip cuts it.
                     if (animTick > 0 && animTick <= 20) {
                         g.setClip(0, 0, 176, 208);
-                        g.drawString(new String("第").concat(String.valueOf(String.valueOf(difficulty))).concat(new String("关")), 64, 64, 65);
+                        g.drawString("第" + difficulty + "关", 64, 64, 65);
                     }
 
                     // boss intro: dialog lines counted down by dialogTicks, then boss sprites load
@@ -965,11 +965,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         firstPass = false;
                         g.setColor(0xFAC156);
                         g.drawString("胜利过关！", 128 - font.stringWidth("胜利过关！") >> 1, (128 - font.getHeight() >> 3) * 2, 20);
-                        g.drawString("杀敌数量".concat(String.valueOf(String.valueOf(killCount))), 40, (128 - font.getHeight() >> 3) * 4, 20);
+                        g.drawString("杀敌数量" + killCount, 40, (128 - font.getHeight() >> 3) * 4, 20);
                         // Escaped count is enemyTotal minus killCount. For example, 15 and 12 give
                         // 3 escaped and a bonus of 240.
-                        g.drawString("逃跑数量".concat(String.valueOf(String.valueOf(enemyTotal - killCount))), 40, (128 - font.getHeight() >> 3) * 5, 20);
-                        g.drawString("加分".concat(String.valueOf(String.valueOf(killCount * 20))), 40, (128 - font.getHeight() >> 3) * 6, 20);
+                        g.drawString("逃跑数量" + (enemyTotal - killCount), 40, (128 - font.getHeight() >> 3) * 5, 20);
+                        g.drawString("加分" + killCount * 20, 40, (128 - font.getHeight() >> 3) * 6, 20);
                         score += killCount * 20;
 
                         int index;
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     g.drawString(nameText.substring(4), 55 + labelWidth, (128 - font.getHeight() >> 3) * 5, 20);
                     // Shows lastScore as the score, centred by the combined width of the label and
                     // the number.
-                    g.drawString("本次得分 ".concat(String.valueOf(String.valueOf(lastScore))), 128 - font.stringWidth("本次得分") - 5 - font.stringWidth(String.valueOf(lastScore)) >> 1, (128 - font.getHeight() >> 3) * 4, 20);
+                    g.drawString("本次得分 " + lastScore, 128 - font.stringWidth("本次得分") - 5 - font.stringWidth(String.valueOf(lastScore)) >> 1, (128 - font.getHeight() >> 3) * 4, 20);
                     g.drawString("按左软键保存记录", 128 - font.stringWidth("按左软键保存记录") >> 1, (128 - font.getHeight() >> 3) * 7, 20);
                     g.setColor(0xFFFFFF);
                     // The cursor box starts 2 pixels before the edited cell. For example,
@@ -1389,7 +1389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 999:
                     // Shows debugText as a string, so a null value appears as the text null.
-                    g.drawString("".concat(String.valueOf(String.valueOf(debugText))), 20, 40, 20);
+                    g.drawString(String.valueOf(debugText), 20, 40, 20);
                     break;
                 default:
                     break;
@@ -1400,9 +1400,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         } catch (Exception ex) {
             // Prints the exception text followed by debugCode and gameState, then draws the same
             // text in white at (20, 20).
-            System.out.println("paint ".concat(String.valueOf(String.valueOf((new StringBuffer()).append(ex.toString()).append(debugCode).append("gamestate").append(gameState)))));
+            System.out.println("paint " + ex.toString() + debugCode + "gamestate" + gameState);
             g.setColor(0xFFFFFF);
-            g.drawString("".concat(String.valueOf(String.valueOf((new StringBuffer()).append(String.valueOf(String.valueOf(ex.toString()))).append(debugCode).append("game").append(gameState)))), 20, 20, 20);
+            g.drawString(ex.toString() + debugCode + "game" + gameState, 20, 20, 20);
             // Only the star key turns a paint failure into a request to exit.
             if (this.lastKey == KEY_STAR) {
                 exitRequested = true;
