@@ -37,15 +37,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * method ran last.
 	 */
 	/**
-	 * Only written in the shown code: each method stores a distinct number in it as it reaches
-	 * certain steps.
+	 * Each method stores a distinct number in it as it reaches certain steps.
 	 */
 	/**
 	 * Set to a fixed marker on entry to each method here, so its value shows which method ran
 	 * last.
-	 */
-	/**
-	 * Written with a fixed marker at the start of some methods; nothing shown reads it.
 	 */
     private int debugCode;
     /**
@@ -1429,13 +1425,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		frameTime = 0L;
 		int scrollStep = 1;
 		try {
-			for (; !exitRequested;) {
+			while (!exitRequested) {
 				lastTime = System.currentTimeMillis();
 				switch (gameState) {
 				default:
 					break;
 
-				case 1: // '\001'
+				case 1:
 					// Paint first, so the current screen is on display before initGame()
 					// blocks; ten frames later the loader moves to state 9, the publisher screen.
 					if (currentFrame == 2) {
@@ -1451,11 +1447,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					currentFrame++;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					updateAnimation();
 					break;
 
-				case 3: // '\003'
+				case 3:
 					// Scrolling waits at least 500 ms after lastTick and stops while the game is
 					// over, paused or in the boss intro; animTick only grows on scrolling
 					// frames.
@@ -1518,16 +1514,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 5: // '\005'
+				case 5:
 					animTick++;
 					break;
 
-				case 6: // '\006'
+				case 6:
 					animTick++;
 					storyOffset = -624;
 					break;
 
-				case 7: // '\007'
+				case 7:
 					animTick++;
 					if (System.currentTimeMillis() - lastTick >= 25000L
 							&& introPhase == 1)
@@ -1536,7 +1532,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						storyOffset--;
 					break;
 
-				case 11: // '\013'
+				case 11:
 					animTick++;
 					break;
 
@@ -1612,7 +1608,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private final void handleInput() {
 		debugCode = 2;
 		switch (gameState) {
-		case 2: // '\002'
+		case 2:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				// Up ('1' or up arrow) and down ('7' or down arrow) cycle character through 1, 2, 3
@@ -1650,7 +1646,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			// Movement keys set direction on every frame, without the cooldown, so steering reacts
 			// at once.
 			if (lastKey == -3 || lastKey == KEY_NUM4)
@@ -1709,7 +1705,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case STATE_DEATH: // '\004'
+		case STATE_DEATH:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				if (lastKey == KEY_NUM4 || lastKey == -3 || lastKey == KEY_NUM5 || lastKey == -4)
@@ -1772,7 +1768,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 5: // '\005'
+		case 5:
 			if (difficulty == 3 && lastKey == -6) {
 				inputCooldown = 4;
 				lastScore = score;
@@ -1789,12 +1785,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 
 				switch (menuPage) {
-				case 0: // '\0'
+				case 0:
 					// Main menu cursor runs 0 to 4 and wraps both ways; the left soft key then
 					// acts on the entry under the cursor.
 					if (lastKey == KEY_NUM1 || lastKey == -1) {
@@ -1820,7 +1816,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 
 					switch (menuCursor) {
-					case 0: // '\0'
+					case 0:
 						if (lastKey == -6) {
 							difficulty = 1;
 							gameState = 2;
@@ -1828,42 +1824,42 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 
-					case 1: // '\001'
+					case 1:
 						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 1;
 						}
 						break;
 
-					case 2: // '\002'
+					case 2:
 						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 2;
 						}
 						break;
 
-					case 3: // '\003'
+					case 3:
 						if (lastKey == -6) {
 							gameState = 6;
 							menuPage = 3;
 						}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if (lastKey == -6)
 							exitRequested = true;
 						break;
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					// Up or down toggles which setting is selected; left or right flips that
 					// setting.
 					if (lastKey == KEY_NUM7 || lastKey == -2
@@ -1883,7 +1879,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					if (lastKey == KEY_NUM1 || lastKey == -1) {
 						if (helpPage == 0) {
 							helpPage = 4;
@@ -1903,7 +1899,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 4: // '\004'
+				case 4:
 					if (lastKey == -6) {
 						gameState = 6;
 						menuPage = 0;
@@ -1914,7 +1910,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				if (lastKey == -6) {
@@ -1933,7 +1929,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 8: // '\b'
+		case 8:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				if (lastKey == KEY_NUM1 || lastKey == -1) {
@@ -1980,7 +1976,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 9: // '\t'
+		case 9:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				if (lastKey == -6)
@@ -1989,7 +1985,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			break;
 
-		case 10: // '\n'
+		case 10:
 			if (inputCooldown == 0) {
 				inputCooldown = 4;
 				if (lastKey == KEY_NUM4 || lastKey == -3) {
@@ -2198,7 +2194,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		blinkTicks = 10;
 
 		switch (character) {
-		case 1: // '\001'
+		case 1:
 			shotKind = 16;
 			playerStats[3] = 6;
 
@@ -2218,7 +2214,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			hitInsets[2] = 5;
 
 			break;
-		case 2: // '\002'
+		case 2:
 			shotKind = 18;
 
 			playerStats[3] = 6;
@@ -2239,7 +2235,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			hitInsets[2] = 7;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			shotKind = 17;
 
 			playerStats[3] = 6;
@@ -2290,7 +2286,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(fontImages[38], 115, 84, 20);
 		g.setColor(0xdac07a);
 		switch (character) {
-		case 1: // '\001'
+		case 1:
 			g.drawImage(characterImages[1 + animPhase], 41, 28, 20);
 			g.drawImage(characterImages[5], 43, 55, 20);
 			g.drawImage(characterImages[10], 39, 85, 20);
@@ -2316,7 +2312,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(fontImages[40], 115, (84 - i) - 8, 20);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			g.drawImage(characterImages[0], 41, 28, 20);
 			g.drawImage(characterImages[6 + animPhase], 43, 55, 20);
 			g.drawImage(characterImages[10], 39, 85, 20);
@@ -2339,7 +2335,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.drawImage(fontImages[40], 115, (84 - i) - 8, 20);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			g.drawImage(characterImages[0], 41, 28, 20);
 			g.drawImage(characterImages[5], 43, 55, 20);
 			g.drawImage(characterImages[11 + animPhase], 39, 85, 20);
