@@ -2055,11 +2055,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Each rects row holds x, y, width and height; sheet rows starFrom to endAt fill images from
+	 * Each rects row holds x, y, width and height; sheet rows startFrom to endAt fill images from
 	 * index spriteIndex onward, in the same order.
 	 */
 	private void loadSprites(Image images[], int spriteIndex, String fileName, int rects[][],
-			int starFrom, int endAt) {
+			int startFrom, int endAt) {
 		Graphics spriteGraphics = null;
 		Image spriteRack = null;
 		int x = 0;
@@ -2079,11 +2079,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		spriteGraphics = null;
 		currentSprite = 0;
 		// cut each rectangle of the sheet into its own transparent image
-		for (int spriteCount = starFrom; spriteCount <= endAt; spriteCount++) {
+		for (int spriteCount = startFrom; spriteCount <= endAt; spriteCount++) {
 			x = rects[spriteCount][0];
 			y = rects[spriteCount][1];
 
-			currentSprite = spriteCount - starFrom + spriteIndex;
+			currentSprite = spriteCount - startFrom + spriteIndex;
 
 			images[currentSprite] = null;
 			// Nokia DirectUtils fills the new image with ARGB colour 0, which is fully

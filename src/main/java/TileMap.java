@@ -126,19 +126,19 @@ public class TileMap {
             InputStream is = this.getClass().getResourceAsStream("xxx.png");
             // Each level's table starts (level - 1) * 774 bytes into the stream, e.g. 1548 bytes
             // for level 3; readFully passes over all of them, where skip may pass fewer.
-            DataInputStream misc2 = new DataInputStream(is);
-            misc2.readFully(new byte[(level - 1) * 774]);
+            DataInputStream data = new DataInputStream(is);
+            data.readFully(new byte[(level - 1) * 774]);
             // Cada entrada: bloco, linha, coluna; -1 encerra a tabela
-            temp[0] = misc2.readByte();
+            temp[0] = data.readByte();
             while (temp[0] != -1) {
-                temp[1] = misc2.readByte();
-                temp[2] = misc2.readByte();
+                temp[1] = data.readByte();
+                temp[2] = data.readByte();
                 // Entries are three signed bytes: tile index, then first and second grid index; a
                 // tile byte of -1 ends the table, and a read error keeps cells already set.
                 tileMap[temp[1]][temp[2]] = temp[0];
-                temp[0] = misc2.readByte();
+                temp[0] = data.readByte();
             }
-            misc2.close();
+            data.close();
         } catch (Exception e) {
             System.out.println("Error" + e);
         }
