@@ -1464,8 +1464,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					updateAnimation();
 					updateGame();
 					runStageScript();
-					// Counts how long the send key (-10) hold lasts; with shieldLimit at 0 the hold
-					// is cleared on the first frame it is counted.
+					// Counts how long the shield lasts; the send key (-10) also raises it, and with
+					// shieldLimit at 0 it is cleared on the first frame it is counted.
 					if (shieldOn) {
 						shieldTicks++;
 						if (shieldTicks >= shieldLimit) {
@@ -4040,9 +4040,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// enemies
 		for (int i = 0; i < MAX_ACTORS; i++)
 		{
-			// Contact is checked only while the game runs, blinkTicks is at most -1, fire is not
-			// held, and the actor is alive with category -1 or 3. The overlap test uses the
-			// player's hitbox shrunk by the hitInsets insets.
+			// Contact is checked only while the game runs, blinkTicks is at most -1, the shield is
+			// off, and the actor is alive with category -1 or 3. The overlap test uses the
+			// player's hitbox shrunk by hitInsets.
 			if (!gameOver && blinkTicks <= -1
 					&& (actors[i][15] == -1 || actors[i][15] == 3)
 					&& actors[i][4] != -1
@@ -4136,8 +4136,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								|| ((playerStats[1] + hitInsets[1] <= bullets[i][1] / 10 + enemyHeight)
 										&& (playerStats[1] + hitInsets[1] >= bullets[i][1] / 10))))
 				{
-					// The bullet is consumed on touch even while fire is held, but damage and its
-					// effects apply only when it is not.
+					// The bullet is consumed on touch even while the shield is on, but damage and
+					// its effects apply only when it is off.
 					bullets[i][2] = -1;
 					if (!shieldOn)
 					{
