@@ -4163,7 +4163,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							blinkTicks = 10;
 							if (shotSpeed > 1)
 								shotSpeed--;
-							// A bullet costs 1 of playerSpeed, half of what contact costs.
+							// A bullet lowers playerSpeed by 1, half of what contact takes.
 							if (playerSpeed > minPlayerSpeed)
 								playerSpeed--;
 							if (hitCostsVolley && volleySize > 1)
